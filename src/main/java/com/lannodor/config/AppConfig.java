@@ -1,30 +1,33 @@
 package com.lannodor.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every value arrives as a string, including success and both colours. The key for tenantId is
  * spelled "tenentId", unlike the field, and that spelling must stay as it is.
  */
 public class AppConfig {
-    @com.google.a.a.c(a = "success")
-    @com.google.a.a.a_2
+    @SerializedName("success")
+    @Expose
     private String success;
-    @com.google.a.a.c(a = "tenentId")
-    @com.google.a.a.a_2
+    @SerializedName("tenentId")
+    @Expose
     private String tenantId;
-    @com.google.a.a.c(a = "appUrl")
-    @com.google.a.a.a_2
+    @SerializedName("appUrl")
+    @Expose
     private String appUrl;
-    @com.google.a.a.c(a = "message")
-    @com.google.a.a.a_2
+    @SerializedName("message")
+    @Expose
     private String message;
-    @com.google.a.a.c(a = "logoUrl")
-    @com.google.a.a.a_2
+    @SerializedName("logoUrl")
+    @Expose
     private String logoUrl;
-    @com.google.a.a.c(a = "color1")
-    @com.google.a.a.a_2
+    @SerializedName("color1")
+    @Expose
     private String color1;
-    @com.google.a.a.c(a = "color2")
-    @com.google.a.a.a_2
+    @SerializedName("color2")
+    @Expose
     private String color2;
 
     public String getLogoUrl() {

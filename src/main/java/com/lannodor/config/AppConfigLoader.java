@@ -6,9 +6,11 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Resolves the config by asking primaryUrl first and then fallbackUrl at most once. The outcome
@@ -52,17 +54,17 @@ public class AppConfigLoader {
      * a failure reports null with false.
      */
     private void fetchFallbackConfig() {
-        m fallbackRetrofit = new m.a_2()
-                .a(fallbackUrl)
-                .a(b.a.a.a_2.a())
-                .a();
+        Retrofit fallbackRetrofit = new Retrofit.Builder()
+                .baseUrl(fallbackUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        AppUrlService fallbackService = fallbackRetrofit.a(AppUrlService.class);
+        AppUrlService fallbackService = fallbackRetrofit.create(AppUrlService.class);
 
-        fallbackService.fetchAppUrl(company).a(new d<AppConfig>() {
+        fallbackService.fetchAppUrl(company).enqueue(new Callback<AppConfig>() {
             @Override
-            public void a(b.b_2<AppConfig> call, l<AppConfig> response) {
-                AppConfig config = response.a();
+            public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
+                AppConfig config = response.body();
                 if (config != null) {
                     callback.onConfigLoaded(config,true);
                 } else {
@@ -72,7 +74,7 @@ public class AppConfigLoader {
             }
 
             @Override
-            public void a(b.b_2<AppConfig> call, Throwable t) {
+            public void onFailure(Call<AppConfig> call, Throwable t) {
                 Log.d("Error:",t.getLocalizedMessage());
                 // The toast wording separates "retry" from "offline" based on whether any network
                 // is connected at the time of failure.
@@ -90,18 +92,18 @@ public class AppConfigLoader {
 
     public void loadConfig() {
 
-        m primaryRetrofit = new m.a_2()
-                .a(primaryUrl)
-                .a(b.a.a.a_2.a())
-                .a();
+        Retrofit primaryRetrofit = new Retrofit.Builder()
+                .baseUrl(primaryUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        AppUrlService primaryService = primaryRetrofit.a(AppUrlService.class);
+        AppUrlService primaryService = primaryRetrofit.create(AppUrlService.class);
 
-        primaryService.fetchAppUrl(company).a(new d<AppConfig>() {
+        primaryService.fetchAppUrl(company).enqueue(new Callback<AppConfig>() {
             @Override
-            public void a(b.b_2<AppConfig> call, l<AppConfig> response) {
+            public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
 
-                AppConfig config = response.a();
+                AppConfig config = response.body();
                 // An empty result and a failed call below both go to the fallback. The primary
                 // never reports a failure to the callback itself.
                 if (config != null) {
@@ -112,7 +114,7 @@ public class AppConfigLoader {
             }
 
             @Override
-            public void a(b.b_2<AppConfig> call, Throwable t) {
+            public void onFailure(Call<AppConfig> call, Throwable t) {
                 fetchFallbackConfig();
             }
         });

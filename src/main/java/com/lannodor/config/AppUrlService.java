@@ -1,12 +1,13 @@
 package com.lannodor.config;
 
-import b.b.f;
-import b.b.t;
+import retrofit2.http.GET;
+import retrofit2.Call;
+import retrofit2.http.Query;
 
 public interface AppUrlService {
     /**
      * This path is relative to each loader's base URL, and company goes as a query parameter.
      */
-    @f(a = "AppURL.php") // Relative path only
-    b.b_2<AppConfig> fetchAppUrl(@t(a = "company") String company);
+    @GET("AppURL.php") // Relative path only
+    Call<AppConfig> fetchAppUrl(@Query("company") String company);
 }

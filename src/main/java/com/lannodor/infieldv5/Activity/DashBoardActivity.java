@@ -17,13 +17,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.f.a.g;
-import com.google.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.database.DatabaseHelper;
 import com.lannodor.infieldv5.model.EventRecord;
@@ -35,7 +40,7 @@ import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.AppUtils;
 import com.lannodor.infieldv5.util.DialogHelper;
 import com.lannodor.infieldv5.util.PrefKeys;
-import com.lannodor.infieldv5.adapters.MenuAdapter;
+import com.lannodor.infieldv5.adapters.DashboardAdapter;
 import com.lannodor.infieldv5.Service.ApiService;
 import com.lannodor.infieldv5.Service.RetrofitClient;
 import com.lannodor.infieldv5.Service.ServiceController;
@@ -47,7 +52,7 @@ import java.util.ArrayList;
  * forms, tasks and notifications. Form screens are opened with request code 1 and cause a reload
  * when they report a submission.
  */
-public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.OnMenuItemClickListener {
+public class DashBoardActivity extends AppCompatActivity implements DashboardAdapter.OnTaskSelectedListener {
     private Button submitButton;
     DatabaseHelper dataStore;
     Boolean serviceStarted;
@@ -64,7 +69,7 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
      * request code 1 so onActivityResult picks up the result.
      */
     @Override
-    public void openForm(MenuItem item, String locationId, String mappingId, String distance, String latLong) {
+    public void onTaskSelected(MenuItem item, String locationId, String mappingId, String distance, String latLong) {
         if (item.getSubCategoryList() != null) {
             if (!item.getSubCategoryList().isEmpty()) {
                 Intent i = new Intent(context, SubCategoryActivity.class);
@@ -302,29 +307,29 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
         });
         // Caches the messaging token for later requests. A failure is only logged and leaves any
         // stored token in place.
-        FirebaseInstanceId.a().f().a(new com.google.android.gms.h.c<p>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(com.google.android.gms.h.h<p> task) {
-                if (!task.b()) {
-                    Log.w("", "getInstanceId failed", task.e());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("", "getInstanceId failed", task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.d().b();
+                String token = task.getResult().getToken();
                 Log.d("token:", token);
                 AppPreferences.getInstance(context).putString(PrefKeys.fcmToken, token);
             }
         });
         if (AppPreferences.getInstance(context).getString(PrefKeys.logoUrl) != null) {
-            com.bumptech.glide.b_2
-                    .b(context)
-                    .h()
-                    .a(AppPreferences.getInstance(context).getString(PrefKeys.logoUrl))
-                    .f()
-                    .a(new g<Bitmap>() {
+            Glide
+                    .with(context)
+                    .asBitmap()
+                    .load(AppPreferences.getInstance(context).getString(PrefKeys.logoUrl))
+                    .centerCrop()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> exception) {
+                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> exception) {
                             iconView.setImageBitmap(bitmap);
                         }
                     });
@@ -347,18 +352,18 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
         // The base URL comes from the stored company URL on every call, so a changed company URL
         // applies to the next request.
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
-        ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
         AppPreferences prefs = AppPreferences.getInstance(context);
-        apiService.postActivityStatus(execution).a(new d<StatusResponse>() {
+        apiService.postActivityStatus(execution).enqueue(new Callback<StatusResponse>() {
             @Override
-            public void a(b.b_2<StatusResponse> call, l<StatusResponse> response) {
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 progressDialog.dismiss();
                 submitButton.setEnabled(true);
 
-                StatusResponse status = response.a();
+                StatusResponse status = response.body();
                 // Only a "success" status on a replayed event shows the toast and clears the
                 // stored start/stop events.
                 if (status.getStatus().equals("success")) {
@@ -387,7 +392,7 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
             }
 
             @Override
-            public void a(b.b_2<StatusResponse> call, Throwable t) {
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
                 Log.d("error", t.getLocalizedMessage());
                 progressDialog.dismiss();
                 if (!save) {
@@ -434,15 +439,15 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
         progressDialog.show();
         new ServiceController(this).loadMenu();
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
-        ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
-        apiService.fetchChecklist(AppPreferences.getInstance(this).getString(PrefKeys.empId), AppPreferences.getInstance(this).getString(PrefKeys.menuQueryKey)).a(new d<MenuResponse>() {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        apiService.fetchChecklist(AppPreferences.getInstance(this).getString(PrefKeys.empId), AppPreferences.getInstance(this).getString(PrefKeys.menuQueryKey)).enqueue(new Callback<MenuResponse>() {
             @Override
-            public void a(b.b_2<MenuResponse> call, l<MenuResponse> response) {
+            public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
 
-                MenuResponse menuresponse = response.a();
+                MenuResponse menuresponse = response.body();
                 // The menu and its five styling values are stored before loadMenu is called again,
                 // so that call sees the new values.
-                AppPreferences.getInstance(context).putString("menu", menuresponse.getMenu());
+                AppPreferences.getInstance(context).putItemRecordList("menu", menuresponse.getMenu());
                 AppPreferences.getInstance(context).putString(PrefKeys.menuColor, menuresponse.getConf().getMenuColor());
                 AppPreferences.getInstance(context).putString(PrefKeys.menuLogo, menuresponse.getConf().getMenuLogo());
                 AppPreferences.getInstance(context).putString(PrefKeys.menuIcon, menuresponse.getConf().getMenuIcon());
@@ -453,7 +458,7 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
             }
 
             @Override
-            public void a(b.b_2<MenuResponse> call, Throwable t) {
+            public void onFailure(Call<MenuResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 // The failure message depends on whether the device is connected, telling "retry"
                 // apart from "offline".
@@ -472,12 +477,12 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
         String iconPath = AppPreferences.getInstance(context).getString(PrefKeys.logoUrl);
         // An empty logo path skips the image load; the title is set either way.
         if (!iconPath.isEmpty()) {
-            com.bumptech.glide.b_2.b(context)
-                    .h()
-                    .a(iconPath)
-                    .a(new g<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(iconPath)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> exception) {
+                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> exception) {
                             iconView.setImageBitmap(bitmap);
                         }
                     });
@@ -488,22 +493,22 @@ public class DashBoardActivity extends AppCompatActivity implements MenuAdapter.
 
     private void checkForUpdate() {
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
-        ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
-        apiService.fetchVersion().a(new d<o>() {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        apiService.fetchVersion().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b.b_2<o> call, l<o> response) {
-                o object = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject object = response.body();
                 // The app version string is parsed with Float.valueOf, so "5.10" becomes 5.1 and
                 // compares as lower than 5.2. The update is forced only when "andForce" is exactly
                 // "1".
-                if (object.a("andVer").d() > Float.valueOf(AppUtils.getAppVersion())) {
-                    DialogHelper.showUpdateDialog(context, "Update!!", "There is a new update, please update the app.", object.a("andForce").b().equals("1"));
+                if (object.get("andVer").getAsFloat() > Float.valueOf(AppUtils.getAppVersion())) {
+                    DialogHelper.showUpdateDialog(context, "Update!!", "There is a new update, please update the app.", object.get("andForce").getAsString().equals("1"));
                 }
             }
 
             // A failed version check is ignored, and the next create tries again.
             @Override
-            public void a(b.b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });

@@ -21,9 +21,11 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.lannodor.Toms.R;
 import com.lannodor.config.AppConfig;
@@ -192,18 +194,18 @@ public class LoginActivity extends PermissionActivity {
                 final ProgressDialog progressDialog = new ProgressDialog(appContext);
                 progressDialog.setMessage("Please wait..");
                 progressDialog.show();
-                m retrofit = new m.a_2()
-                        .a(PrefKeys.BASE_URL)
-                        .a(b.a.a.a_2.a())
-                        .a();
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl(PrefKeys.BASE_URL)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
 
-                ApiService apiService = retrofit.a(ApiService.class);
-                b.b_2<ResultResponse> codes = apiService.fetchDemoUrl(companyField.getText().toString());
-                codes.a(new d<ResultResponse>() {
+                ApiService apiService = retrofit.create(ApiService.class);
+                Call<ResultResponse> codes = apiService.fetchDemoUrl(companyField.getText().toString());
+                codes.enqueue(new Callback<ResultResponse>() {
                     @Override
-                    public void a(b.b_2<ResultResponse> call, l<ResultResponse> response) {
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         progressDialog.dismiss();
-                        ResultResponse resp = response.a();
+                        ResultResponse resp = response.body();
                         Log.e("res otp", "" + resp);
                         Log.e("res otp", resp.toString());
 
@@ -217,7 +219,7 @@ public class LoginActivity extends PermissionActivity {
                     }
 
                     @Override
-                    public void a(b.b_2<ResultResponse> call, Throwable t) {
+                    public void onFailure(Call<ResultResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         Toast.makeText(appContext, "Please Try Again", Toast.LENGTH_LONG).show();
                     }
@@ -230,18 +232,18 @@ public class LoginActivity extends PermissionActivity {
         final ProgressDialog progressDialog = new ProgressDialog(appContext);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
-        m retrofit = new m.a_2()
-                .a(AppPreferences.getInstance(appContext).getString(PrefKeys.APP_URL))
-                .a(b.a.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(AppPreferences.getInstance(appContext).getString(PrefKeys.APP_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ApiService apiService = retrofit.a(ApiService.class);
-        b.b_2<SessionInfo> codes = apiService.postApi(deviceInfo);
-        codes.a(new d<SessionInfo>() {
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<SessionInfo> codes = apiService.postApi(deviceInfo);
+        codes.enqueue(new Callback<SessionInfo>() {
             @Override
-            public void a(b.b_2<SessionInfo> call, l<SessionInfo> response) {
+            public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
                 progressDialog.dismiss();
-                SessionInfo resp = response.a();
+                SessionInfo resp = response.body();
                 Log.e("res otp", "" + resp);
                 Log.e("res otp", resp.toString());
 
@@ -277,7 +279,7 @@ public class LoginActivity extends PermissionActivity {
             }
 
             @Override
-            public void a(b.b_2<SessionInfo> call, Throwable t) {
+            public void onFailure(Call<SessionInfo> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(appContext, "Please Try Again", Toast.LENGTH_LONG).show();
             }
@@ -293,7 +295,7 @@ public class LoginActivity extends PermissionActivity {
         new AppConfigLoader(this, companyField.getText().toString())
                 .setCallback(new AppConfigLoader.ConfigCallback() {
                     @Override
-                    public void onResult(AppConfig config, Boolean success) {
+                    public void onConfigLoaded(AppConfig config, Boolean success) {
                         progressDialog.dismiss();
                         if (success) {
                             if (config.getSuccess().equals("1")) {

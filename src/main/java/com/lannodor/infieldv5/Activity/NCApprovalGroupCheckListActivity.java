@@ -23,12 +23,14 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
@@ -38,9 +40,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.Service.ApiService;
 import com.lannodor.infieldv5.Service.RetrofitClient;
@@ -61,6 +66,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +101,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
     private int barcodeRequestCode = 65533;
     HashMap<String, Object> cameraTargets = new HashMap<>();
     HashMap<String, Object> barcodeTargets = new HashMap<>();
-    private com.google.b.e.a.a_2 scanner;
+    private IntentIntegrator scanner;
     String missingFields = "";
     ProgressDialog progressDialog;
     Boolean awaitingLocation = false,
@@ -473,6 +479,85 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * Stores one answer row of this submission.
+     */
+    void saveRecord(ActivityRecord activityRecord) {
+        syncManager.insertNCData(activityRecord, syncManager);
+    }
+
+    /**
+     * Adds each item of the current group to dynamicLayout: its description, then the view or
+     * value that saveItem reads for its type.
+     */
+    private void addGroupViews() {
+        for (final CheckpointItem item : currentItems) {
+            TextView description = new TextView(context);
+            description.setText(item.getDescription());
+            dynamicLayout.addView(description);
+            String type = item.getTypeId();
+            String[] values = item.getValue() == null ? new String[0] : item.getValue().split(",");
+            View view = null;
+            if (type.equals(PrefKeys.TYPE_CHOICE) && item.getSize().equals("0")) {
+                HashMap<Integer, CheckBox> checkBoxes = new HashMap<>();
+                for (int i = 0; i < values.length; i++) {
+                    CheckBox checkBox = new CheckBox(context);
+                    checkBox.setText(values[i]);
+                    checkBoxes.put(i, checkBox);
+                    dynamicLayout.addView(checkBox);
+                }
+                fieldViews.put(item.getChkpId(), checkBoxes);
+            } else if (type.equals(PrefKeys.TYPE_CHOICE)) {
+                RadioGroup radioGroup = new RadioGroup(context);
+                for (int i = 0; i < values.length; i++) {
+                    RadioButton radioButton = new RadioButton(context);
+                    radioButton.setId(i);
+                    radioButton.setText(values[i]);
+                    radioGroup.addView(radioButton);
+                }
+                view = radioGroup;
+            } else if (type.equals(PrefKeys.TYPE_RATING)) {
+                view = new RatingBar(context);
+            } else if (type.equals(PrefKeys.TYPE_SPINNER)) {
+                List<String> dataList = new ArrayList<>();
+                dataList.add("Select");
+                dataList.addAll(Arrays.asList(values));
+                Spinner spinner = new Spinner(context);
+                spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dataList));
+                view = spinner;
+            } else if (type.equals(PrefKeys.TYPE_TEXT_VIEW)) {
+                TextView textView = new TextView(context);
+                textView.setText(item.getAnswer());
+                view = textView;
+            } else if (type.equals(PrefKeys.TYPE_HIDDEN) || type.equals(PrefKeys.TYPE_NOTE) || type.equals(PrefKeys.TYPE_NUMBER)) {
+                fieldViews.put(item.getChkpId(), item.getAnswer());
+            } else if (type.equals(PrefKeys.TYPE_PHOTO)) {
+                final ImageView photoPreview = new ImageView(context);
+                Button photoButton = new Button(context);
+                photoButton.setText("Take Photo");
+                photoButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        fieldKey = item.getChkpId();
+                        mediaPath = AppUtils.getImageFilePath(context, "Checklist", checkListCode, item.getChkpId(), timeStamp);
+                        preview = photoPreview;
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mediaPath)));
+                        startActivityForResult(intent, imageRequestCode);
+                    }
+                });
+                dynamicLayout.addView(photoButton);
+                dynamicLayout.addView(photoPreview);
+            } else if (!type.equals(PrefKeys.TYPE_LABEL)) {
+                view = new EditText(context);
+            }
+            if (view != null) {
+                fieldViews.put(item.getChkpId(), view);
+                dynamicLayout.addView(view);
+            }
+        }
+    }
+
     String[] splitColon(String data) {
         String[] splitData = data.split(":");
         return splitData;
@@ -491,11 +576,11 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         // requestLocation makes a fetch here only when locationAttempts is 0 or 9. Every later fix
         // arrives on the 5-second handler, after this request has been built. So the geolocation
         // sent is whatever latLong holds at this point, and it can be null.
-        b.b_2<StatusResponse> call = RetrofitClient.getRetrofit().a(ApiService.class).postActivity(checkInOutRequest);
-        call.a(new d<StatusResponse>() {
+        Call<StatusResponse> call = RetrofitClient.getRetrofit().create(ApiService.class).postActivity(checkInOutRequest);
+        call.enqueue(new Callback<StatusResponse>() {
             @Override
-            public void a(b.b_2<StatusResponse> call, l<StatusResponse> response) {
-                StatusResponse responseData = response.a();
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                StatusResponse responseData = response.body();
                 Log.e("res activity", responseData.toString());
                 // Only a message exactly equal to this string counts as success. Any other message
                 // is shown to the user as a toast.
@@ -507,7 +592,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<StatusResponse> call, Throwable t) {
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
 
             }
         });
@@ -674,12 +759,12 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         } else if (requestCode == barcodeRequestCode) {
             // The scanned text goes into the EditText registered in barcodeTargets under the
             // current fieldKey.
-            com.google.b.e.a.b_2 scanResult = com.google.b.e.a.a_2.a(resultCode, data);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
             if (scanResult == null) {
                 return;
             }
-            if (scanResult.a() != null) {
-                ((EditText) barcodeTargets.get(fieldKey)).setText(scanResult.a());
+            if (scanResult.getContents() != null) {
+                ((EditText) barcodeTargets.get(fieldKey)).setText(scanResult.getContents());
             } else {
                 Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
             }
@@ -700,7 +785,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
 
         submitButton = (Button) findViewById(R.id.submit);
         backButton = (Button) findViewById(R.id.back);
-        scanner = new com.google.b.e.a.a_2(this);
+        scanner = new IntentIntegrator(this);
         checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.EXTRA_MENU_ITEM);
         checkListTitle = checkList.getName();
         checkListCode = checkList.getMenuIdAlias();
@@ -713,12 +798,14 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         // Groups are separated by ':' and checkpoints within a group by ','. For example, "1,2:3"
         // gives two groups, [1,2] and [3].
         groupNames = splitColon(checkList.getCheckpointId());
+        checkListItems = new ArrayList<>(syncManager.loadCheckList().values());
         currentItems = getItemsByCodes(groupNames[groupIndex], "0");
         // One flag per group, in group order. A flag of "1" means the group's items are validated
         // and saved. Any other value skips that group's answers. flags needs at least as many
         // entries as groupNames.
         flags = checkList.getEditable().split(":");
         resetScroll();
+        addGroupViews();
         // Sends the "open" event and starts the silent location poll. "close" is sent only after a
         // successful submit.
         submitCheckIn("open");
@@ -789,7 +876,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                                             activityRecord.setId(checkList.getId());
                                             // One row is inserted per answer, all sharing
                                             // checkListCode, timeStamp and the menu item id.
-                                            syncManager.insertNCData(activityRecord, syncManager);
+                                            saveRecord(activityRecord);
                                         }
                                         Intent i = new Intent();
                                         i.putExtra("submitted", "submitted");
@@ -833,6 +920,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                         if (groupIndex != groupNames.length) {
                             currentItems = getItemsByCodes(groupNames[groupIndex], "0");
                             resetScroll();
+                            addGroupViews();
                         }
                         if (groupIndex >= groupNames.length - 1) {
                             submitButton.setText("Submit");

@@ -13,8 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.Service.ApiService;
@@ -58,18 +59,18 @@ public class NotificationActivity extends AppCompatActivity {
 
         RetrofitClient
                 .getRetrofit()
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .fetchNotifications(employeeId)
-                .a(new d<ArrayList<NotificationMessage>>() {
+                .enqueue(new Callback<ArrayList<NotificationMessage>>() {
                     @Override
-                    public void a(b.b_2<ArrayList<NotificationMessage>> call, l<ArrayList<NotificationMessage>> response) {
-                        ArrayList<NotificationMessage> result = response.a();
+                    public void onResponse(Call<ArrayList<NotificationMessage>> call, Response<ArrayList<NotificationMessage>> response) {
+                        ArrayList<NotificationMessage> result = response.body();
                         AppPreferences.getInstance(NotificationActivity.this).putItemSummaryList("todo",result);
                         callback.onNotificationsLoaded(result);
                     }
 
                     @Override
-                    public void a(b.b_2<ArrayList<NotificationMessage>> call, Throwable t) {
+                    public void onFailure(Call<ArrayList<NotificationMessage>> call, Throwable t) {
                         callback.onNotificationsLoaded(null);
                     }
                 });

@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.database.DatabaseHelper;
 import com.lannodor.infieldv5.model.CheckpointItem;
@@ -79,7 +81,7 @@ public class SingleCheckListActivity extends AppCompatActivity {
     private int barcodeRequestCode = 0XFFFD;
     int rowIndex = 0;
 
-    private com.google.b.e.a.a_2 barcodeScanner;
+    private IntentIntegrator barcodeScanner;
 
     private String getPathFromUri(Uri uri) {
         String path;
@@ -139,12 +141,12 @@ public class SingleCheckListActivity extends AppCompatActivity {
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == barcodeRequestCode) {
-            com.google.b.e.a.b_2 scanningResult =
-                    com.google.b.e.a.a_2.a(resultCode, data);
+            IntentResult scanningResult =
+                    IntentIntegrator.parseActivityResult(resultCode, data);
             if (scanningResult == null) return;
-            if (scanningResult.a() != null) {
+            if (scanningResult.getContents() != null) {
                 EditText editText = (EditText) this.editTextFields.get(currentFieldKey);
-                String scanContent = scanningResult.a();
+                String scanContent = scanningResult.getContents();
                 editText.setText(scanContent);
             } else {
                 Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
@@ -162,7 +164,7 @@ public class SingleCheckListActivity extends AppCompatActivity {
         dynamicLayout = findViewById(R.id.dynamicView);
         submitButton = findViewById(R.id.submit);
         backButton = findViewById(R.id.back);
-        barcodeScanner = new com.google.b.e.a.a_2(this);
+        barcodeScanner = new IntentIntegrator(this);
         checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.MENU_ITEM);
         checkListTitle = checkList.getName();
         checkListCode = checkList.getMenuIdAlias();

@@ -1,12 +1,15 @@
 package com.lannodor.infieldv5.Service;
 
-import b.b.f;
-import b.b.k;
-import b.b.l;
-import b.b.o;
-import b.b.q;
-import b.b.t;
-import b.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Body;
+
+import com.google.gson.JsonObject;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.lannodor.infieldv5.model.ActivityRecord;
 import com.lannodor.infieldv5.model.CheckpointItem;
@@ -24,76 +27,76 @@ import com.lannodor.infieldv5.model.UploadResult;
 
 import java.util.ArrayList;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 public interface ApiService {
 
-    @f(a = "https://www.fieldvendor.example/DemoUrl.php")
-    b_2<ResultResponse> fetchDemoUrl(@t(a = "company") String company);
+    @GET("DemoUrl.php")
+    Call<ResultResponse> fetchDemoUrl(@Query("company") String company);
 
-    @f(a = "mapping.php?")
-    b_2<ArrayList<LocationInfo>> fetchMapping(@t(a = "empId") String empId);
+    @GET("mapping.php?")
+    Call<ArrayList<LocationInfo>> fetchMapping(@Query("empId") String empId);
 
-    @f(a = "checklist.php?")
-    b_2<MenuResponse> fetchChecklist(@t(a = "empId") String empId, @t(a = "roleId") String roleId);
+    @GET("checklist.php?")
+    Call<MenuResponse> fetchChecklist(@Query("empId") String empId, @Query("roleId") String roleId);
 
-    @f(a = "newAssign1.php?")
-    b_2<ArrayList<MenuItem>> fetchAssignments(@t(a = "empId") String empId);
+    @GET("newAssign1.php?")
+    Call<ArrayList<MenuItem>> fetchAssignments(@Query("empId") String empId);
 
-    @f(a = "checkpoint.php")
-    b_2<ArrayList<CheckpointItem>> fetchCheckpoints(@t(a = "empId") String empId, @t(a = "roleId") String roleId);
+    @GET("checkpoint.php")
+    Call<ArrayList<CheckpointItem>> fetchCheckpoints(@Query("empId") String empId, @Query("roleId") String roleId);
 
-    @f(a = "submitted.php?")
-    b_2<SubmitListResponse> fetchSubmitted(@t(a = "empId") String empId);
+    @GET("submitted.php?")
+    Call<SubmitListResponse> fetchSubmitted(@Query("empId") String empId);
 
-    @f(a = "EmpNotification.php")
-    b_2<ArrayList<NotificationMessage>> fetchNotifications(@t(a = "mobile") String mobile);
+    @GET("EmpNotification.php")
+    Call<ArrayList<NotificationMessage>> fetchNotifications(@Query("mobile") String mobile);
 
-    @o(a = "activity.php")
-    b_2<StatusResponse> postActivity(@b.b.a_2 EventRecord activityRecord);
+    @POST("activity.php")
+    Call<StatusResponse> postActivity(@Body EventRecord activityRecord);
 
-    @o(a = "api.php")
-    b_2<SessionInfo> postApi(@b.b.a_2 DeviceInfo deviceInfo);
+    @POST("api.php")
+    Call<SessionInfo> postApi(@Body DeviceInfo deviceInfo);
 
-    @o(a = "activity.php")
-    b_2<StatusResponse> postActivityStatus(@b.b.a_2 EventRecord activityRecord);
+    @POST("activity.php")
+    Call<StatusResponse> postActivityStatus(@Body EventRecord activityRecord);
 
-    @o(a = "activity.php")
-    b_2<StatusResponse> postActivityLog(@b.b.a_2 EventRecord activityRecord);
+    @POST("activity.php")
+    Call<StatusResponse> postActivityLog(@Body EventRecord activityRecord);
 
-    @o(a = "version.php")
-    b_2<com.google.a.o> fetchVersion();
+    @POST("version.php")
+    Call<JsonObject> fetchVersion();
 
-    @k(a = "Accept: application/json")
-    @o(a = "saveCheckpoint.php")
-    b_2<UploadResult> saveCheckpoints(@b.b.a_2 ArrayList<ActivityRecord> activityRecords);
+    @Headers("Accept: application/json")
+    @POST("saveCheckpoint.php")
+    Call<UploadResult> saveCheckpoints(@Body ArrayList<ActivityRecord> activityRecords);
 
-    @k(a = "Accept: application/json")
-    @o(a = "saveNc.php")
-    b_2<ArrayList<UploadResult>> saveNonConformances(@b.b.a_2 ArrayList<ActivityRecord> activityRecord);
+    @Headers("Accept: application/json")
+    @POST("saveNc.php")
+    Call<ArrayList<UploadResult>> saveNonConformances(@Body ArrayList<ActivityRecord> activityRecord);
 
-    @l
-    @o(a = "save_image.php")
-    b_2<UploadResult> saveImage(
-            @q w.b_2 file,
-            @q(a = "trans_id") ab transId,
-            @q(a = "company") ab company,
-            @q(a = "chk_id") ab chkId,
-            @q(a = "timestamp") ab timestamp,
-            @q(a = "depend_upon") ab dependUpon,
-            @q(a = "caption") ab caption
+    @Multipart
+    @POST("save_image.php")
+    Call<UploadResult> saveImage(
+            @Part MultipartBody.Part file,
+            @Part("trans_id") RequestBody transId,
+            @Part("company") RequestBody company,
+            @Part("chk_id") RequestBody chkId,
+            @Part("timestamp") RequestBody timestamp,
+            @Part("depend_upon") RequestBody dependUpon,
+            @Part("caption") RequestBody caption
     );
 
-    @l
-    @o(a = "save_ncimage.php")
-    b_2<UploadResult> saveNcImage(
-            @q w.b_2 file,
-            @q(a = "trans_id") ab transId,
-            @q(a = "company") ab company,
-            @q(a = "chk_id") ab chkId,
-            @q(a = "timestamp") ab timestamp,
-            @q(a = "depend_upon") ab dependUpon,
-            @q(a = "caption") ab caption
+    @Multipart
+    @POST("save_ncimage.php")
+    Call<UploadResult> saveNcImage(
+            @Part MultipartBody.Part file,
+            @Part("trans_id") RequestBody transId,
+            @Part("company") RequestBody company,
+            @Part("chk_id") RequestBody chkId,
+            @Part("timestamp") RequestBody timestamp,
+            @Part("depend_upon") RequestBody dependUpon,
+            @Part("caption") RequestBody caption
     );
 }

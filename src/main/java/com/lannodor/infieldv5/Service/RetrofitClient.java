@@ -1,38 +1,39 @@
 package com.lannodor.infieldv5.Service;
 
-import b.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import okhttp3.a.a_2;
-import okhttp3.t;
-import okhttp3.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class RetrofitClient {
 
     private static String baseUrl;
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static m getRetrofit(){
+    public static Retrofit getRetrofit(){
 
-        a_2 loggingInterceptor = new a_2();
-        loggingInterceptor.a(a_2.a_3.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        x client = new x.a_2()
-                .a(loggingInterceptor)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .build();
 
-        f gson = new g().a().b();
+        Gson gson = new GsonBuilder().setLenient().create();
 
         if (baseUrl != null) {
-            t url = t.e(baseUrl);
+            HttpUrl url = HttpUrl.parse(baseUrl);
             if (retrofit == null) {
-                retrofit = new m.a_2()
-                        .a(url)
-                        .a(client)
-                        .a(b.a.a.a_2.a(gson))
-                        .a();
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(url)
+                        .client(client)
+                        .addConverterFactory(GsonConverterFactory.create(gson))
+                        .build();
             }
         }
         return retrofit;

@@ -9,10 +9,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b_2;
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.lannodor.Toms.R;
 import com.lannodor.config.AppConfig;
@@ -21,7 +22,7 @@ import com.lannodor.infieldv5.Activity.DashBoardActivity;
 import com.lannodor.infieldv5.Activity.TasksActivity;
 import com.lannodor.infieldv5.Service.backgroundService.BackGroundService;
 import com.lannodor.infieldv5.Service.backgroundService.CallbackResultReceiver;
-import com.lannodor.infieldv5.adapters.MenuAdapter;
+import com.lannodor.infieldv5.adapters.DashboardAdapter;
 import com.lannodor.infieldv5.database.DatabaseHelper;
 import com.lannodor.infieldv5.database.InsertTask;
 import com.lannodor.infieldv5.model.CheckpointItem;
@@ -50,7 +51,7 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
     public ServiceController(TasksActivity tasksActivity) {
         this.tasksActivity = tasksActivity;
         this.serviceReceiver = new CallbackResultReceiver(new Handler());
-        this.dbHelper = DatabaseHelper.getInstance(this.dashboardActivity);
+        this.dbHelper = DatabaseHelper.getInstance(this.tasksActivity);
     }
 
     public void startDashboardSync() {
@@ -111,8 +112,8 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
         if (items != null) {
             RecyclerView recyclerView = (RecyclerView) dashboardActivity.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new GridLayoutManager(dashboardActivity, 1));
-            MenuAdapter menuAdapter = new MenuAdapter(dashboardActivity, items, handler);
-            menuAdapter.setActivity(dashboardActivity);
+            DashboardAdapter menuAdapter = new DashboardAdapter(dashboardActivity, items, handler);
+            menuAdapter.setNotificationAdapter(dashboardActivity);
             recyclerView.setAdapter(menuAdapter);
         }
     }
@@ -120,19 +121,19 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
     public void syncChecklistData() {
         String company = AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.COMPANY);
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.APP_URL));
-        m retrofit = RetrofitClient.getRetrofit();
-        ApiService apiService = retrofit.a(ApiService.class);
-        b_2<ArrayList<CheckpointItem>> call = apiService.fetchCheckpoints(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID), AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.ROLE_ID));
-        call.a(new d<ArrayList<CheckpointItem>>() {
+        Retrofit retrofit = RetrofitClient.getRetrofit();
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<ArrayList<CheckpointItem>> call = apiService.fetchCheckpoints(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID), AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.ROLE_ID));
+        call.enqueue(new Callback<ArrayList<CheckpointItem>>() {
             @Override
-            public void a(b_2<ArrayList<CheckpointItem>> call, l<ArrayList<CheckpointItem>> response) {
-                ArrayList<CheckpointItem> checkpointItems = response.a();
+            public void onResponse(Call<ArrayList<CheckpointItem>> call, Response<ArrayList<CheckpointItem>> response) {
+                ArrayList<CheckpointItem> checkpointItems = response.body();
                 dbHelper.clearCheckList();
                 new InsertTask(dashboardActivity, checkpointItems).execute(new String[]{"insert"});
             }
 
             @Override
-            public void a(b_2<ArrayList<CheckpointItem>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CheckpointItem>> call, Throwable t) {
                 if(AppUtils.isNetworkConnected(dashboardActivity)) {
                     Toast.makeText(dashboardActivity, "Please Try Again", Toast.LENGTH_LONG).show();
                 } else {
@@ -169,19 +170,19 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
 
     public void loadMappings() {
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.APP_URL));
-        m retrofit = RetrofitClient.getRetrofit();
-        ApiService service = retrofit.a(ApiService.class);
-        b_2<ArrayList<LocationInfo>> call = service.fetchMapping(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID));
-        call.a(new d<ArrayList<LocationInfo>>() {
+        Retrofit retrofit = RetrofitClient.getRetrofit();
+        ApiService service = retrofit.create(ApiService.class);
+        Call<ArrayList<LocationInfo>> call = service.fetchMapping(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID));
+        call.enqueue(new Callback<ArrayList<LocationInfo>>() {
             @Override
-            public void a(b_2<ArrayList<LocationInfo>> call, l<ArrayList<LocationInfo>> response) {
-                ArrayList<LocationInfo> locationInfoList = response.a();
+            public void onResponse(Call<ArrayList<LocationInfo>> call, Response<ArrayList<LocationInfo>> response) {
+                ArrayList<LocationInfo> locationInfoList = response.body();
                 Log.e("res activity",locationInfoList.toString());
                 AppPreferences.getInstance(dashboardActivity).putItemDetailList(PrefKeys.MAPPINGS, locationInfoList);
             }
 
             @Override
-            public void a(b_2<ArrayList<LocationInfo>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<LocationInfo>> call, Throwable t) {
             }
         });
     }

@@ -49,8 +49,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setClickListener(OnNotificationClickListener clickListener) {
@@ -96,7 +96,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // With no listener a click does nothing. NO_POSITION means the row has no
                     // position to report, so the callback is skipped.
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(position);
                         }

@@ -103,4 +103,43 @@ public class SessionInfo {
     public String getBattery() {
         return battery;
     }
+
+    /**
+     * The menu's styling values, read from the "conf" of the menu reply.
+     */
+    @SerializedName("menuColor")
+    @Expose
+    private String menuColor;
+    @SerializedName("menuLogo")
+    @Expose
+    private String menuLogo;
+    @SerializedName("menuIcon")
+    @Expose
+    private String menuIcon;
+    @SerializedName("menuBackground")
+    @Expose
+    private String menuBackground;
+    @SerializedName("menuFooter")
+    @Expose
+    private String menuFooter;
+
+    public String getMenuColor() {
+        return menuColor;
+    }
+
+    public String getMenuLogo() {
+        return menuLogo;
+    }
+
+    public String getMenuIcon() {
+        return menuIcon;
+    }
+
+    public String getMenuBackground() {
+        return menuBackground;
+    }
+
+    public String getMenuFooter() {
+        return menuFooter;
+    }
 }

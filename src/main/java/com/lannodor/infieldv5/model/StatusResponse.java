@@ -14,4 +14,12 @@ public class StatusResponse {
     @SerializedName("status")
     @Expose
     private String status;
+
+    public String getMessage() {
+        return message;
+    }
+
+    @SerializedName("message")
+    @Expose
+    private String message;
 }

@@ -25,7 +25,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.Service.ApiService;
@@ -584,12 +586,12 @@ public class AppUtils {
         activityDataObject.setDid(AppPreferences.getInstance(context).getString(PrefKeys.DID));
         String url = AppPreferences.getInstance(context).getString(PrefKeys.BASE_URL);
         RetrofitClient.setBaseUrl(url);
-        ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
-        b.b_2<StatusResponse> call = apiService.postActivity(activityDataObject);
-        call.a(new b.d<StatusResponse>() {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<StatusResponse> call = apiService.postActivity(activityDataObject);
+        call.enqueue(new Callback<StatusResponse>() {
             @Override
-            public void a(b.b_2<StatusResponse> call, l<StatusResponse> response) {
-                StatusResponse statusResponse = response.a();
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                StatusResponse statusResponse = response.body();
                 if (!statusResponse.getStatus().equals("success")) {
                     Toast.makeText(context, statusResponse.getStatus(), Toast.LENGTH_LONG).show();
                 }
@@ -598,7 +600,7 @@ public class AppUtils {
             // Only a transport failure stores the record. A reply with a non-success status is
             // only shown as a toast.
             @Override
-            public void a(b.b_2<StatusResponse> call, Throwable t) {
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
                 // keep the record locally when the upload fails
                 databaseHelper.insertActivityData(activityDataObject, databaseHelper);
             }

@@ -6,11 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lannodor.Toms.R;
 
-public class ImageActivity extends c {
+public class ImageActivity extends AppCompatActivity {
 
     ImageView imageView;
 

@@ -2,11 +2,11 @@ package com.lannodor.infieldv5.Activity.DetailActivities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lannodor.Toms.R;
 
-public class TasksDetailActivity extends c {
+public class TasksDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

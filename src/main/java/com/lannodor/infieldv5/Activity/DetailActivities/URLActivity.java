@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lannodor.Toms.R;
 
-public class URLActivity extends c {
+public class URLActivity extends AppCompatActivity {
 
     WebView webView;
 
