@@ -1,0 +1,184 @@
+package com.lannodor.infieldv5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannodor.Toms.R;
+import com.lannodor.infieldv5.Activity.DashBoardActivity;
+import com.lannodor.infieldv5.Activity.NCApprovalGroupCheckListActivity;
+import com.lannodor.infieldv5.Activity.SubCategoryActivity;
+import com.lannodor.infieldv5.Activity.ViewPagerForms;
+import com.lannodor.infieldv5.Service.backgroundService.BackGroundService;
+import com.lannodor.infieldv5.database.DatabaseHelper;
+import com.lannodor.infieldv5.model.ActivityRecord;
+import com.lannodor.infieldv5.util.AppPreferences;
+import com.lannodor.infieldv5.util.PrefKeys;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Jobs 4, 11, 12 and 13: menu tiles, the form pager, the group checklist and sub-categories. */
+public class FormsTest extends AppTestSupport {
+
+    @Test
+    public void tileOpensTheFormWhichStoresAnswersWithItsLocation() {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        tap(dashboard, R.id.recyclerView, 0);
+        ViewPagerForms form = follow(dashboard, ViewPagerForms.class);
+        assertEquals("L1", form.getIntent().getStringExtra("locationId"));
+        assertEquals("Store Audit", text(form, R.id.Head));
+        waitFor("the open report", () -> server.events.size() == 1);
+
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Please fill data for Store name\n Shelf condition",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alerttext)).getText().toString());
+        ((EditText) field(form, "Store name")).setText("Outlet 1");
+        ((RadioGroup) field(form, "Shelf condition")).check(1);
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Submit", ((Button) form.findViewById(R.id.submit)).getText().toString());
+        ((EditText) field(form, "Manager e-mail")).setText("manager@acme.example");
+        confirmSubmit(form);
+
+        ArrayList<ActivityRecord> rows = db.loadSaveData(db.loadSaveDataTimestamps().get(0));
+        assertEquals(4, rows.size());
+        assertEquals("Average", rows.get(1).getReference());
+        for (ActivityRecord row : rows) {
+            assertEquals("L1", row.getLocationId());
+            assertEquals("M1", row.getMappingId());
+            assertEquals("12.9716,77.5946", row.getGeolocation());
+            assertEquals("E1", row.getEmpId());
+        }
+        waitFor("the close report", () -> server.events.size() == 2);
+        // The dashboard refreshes and starts the upload
+        returnResult(form, dashboard);
+        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void tileOutsideItsGeofenceIsRefused() {
+        DashBoardActivity dashboard = signIn();
+        setFix(28.6139, 77.2090);
+        tap(dashboard, R.id.recyclerView, 0);
+        assertTrue(dialogShown("You are far from the required location"));
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void subCategoryTileLeadsToItsForm() {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        tap(dashboard, R.id.recyclerView, 2);
+        SubCategoryActivity subCategories = follow(dashboard, SubCategoryActivity.class);
+        assertEquals("Inspections", text(subCategories, R.id.title));
+        tap(subCategories, R.id.recyclerView, 0);
+        ViewPagerForms form = follow(subCategories, ViewPagerForms.class);
+        ((CheckBox) field(form, "Extinguishers checked")).setChecked(true);
+        confirmSubmit(form);
+        assertEquals("Floor 1,", db.loadSaveData(db.loadSaveDataTimestamps().get(0)).get(0).getReference());
+        returnResult(form, subCategories);
+        assertTrue(subCategories.isFinishing());
+        assertEquals("submitted", shadowOf(subCategories).getResultIntent().getStringExtra("submitted"));
+    }
+
+    @Test
+    public void groupChecklistStoresNonConformanceRows() {
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
+                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        ((EditText) field(checklist, "Remarks")).setText("All fine");
+        confirmSubmit(checklist);
+        ArrayList<ActivityRecord> rows = db.loadNCData(db.loadNCTimestamps().get(0));
+        assertEquals(1, rows.size());
+        assertEquals("All fine", rows.get(0).getReference());
+        assertEquals("2", rows.get(0).getId());
+        assertTrue(db.loadSaveDataTimestamps().isEmpty());
+        waitFor("the open and close events", () -> server.events.size() == 2);
+    }
+
+    @Test
+    public void badEmailIsRefusedLikeAMissingField() {
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        Intent intent = new Intent(app, ViewPagerForms.class)
+                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(0));
+        ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
+        ((EditText) field(form, "Store name")).setText("Outlet 1");
+        ((RadioGroup) field(form, "Shelf condition")).check(0);
+        form.findViewById(R.id.submit).performClick();
+        ((EditText) field(form, "Manager e-mail")).setText("not an address");
+        confirmSubmit(form);
+        assertEquals("Please fill data for Manager e-mail",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alerttext)).getText().toString());
+        assertFalse(form.isFinishing());
+        assertTrue(db.loadSaveDataTimestamps().isEmpty());
+    }
+
+    /** Taps the tile at the position, past the adapter's 300 ms guard. */
+    static void tap(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor("the tap to be handled", () -> true);
+    }
+
+    /** The view that follows the field's description on the form. */
+    static View field(Activity form, String description) {
+        ViewGroup fields = form.findViewById(R.id.dynamicView);
+        for (int i = 0; i < fields.getChildCount() - 1; i++) {
+            View child = fields.getChildAt(i);
+            if (child.getClass() == androidx.appcompat.widget.AppCompatTextView.class || child.getClass() == TextView.class) {
+                if (((TextView) child).getText().toString().equals(description)) {
+                    return fields.getChildAt(i + 1);
+                }
+            }
+        }
+        throw new AssertionError("no field " + description);
+    }
+
+    static void confirmSubmit(Activity form) {
+        form.findViewById(R.id.submit).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to submit?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the confirmation", () -> true);
+    }
+
+    static void returnResult(Activity form, Activity opener) {
+        assertTrue(form.isFinishing());
+        shadowOf(opener).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+}
