@@ -185,6 +185,10 @@ public class VendorServer {
                 return path.equals("saveNc.php") ? results : results.get(0);
             }
             case "submitted.php": {
+                if (find("employees", "empId", query.get("empId")) == null) {
+                    reply.addProperty("status", "Employee not found");
+                    return reply;
+                }
                 JsonArray list = new JsonArray();
                 for (JsonObject r : uploads) {
                     if (!str(r, "Emp_id").equals(query.get("empId"))) continue;

@@ -1,0 +1,181 @@
+package com.lannodor.infieldv5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lannodor.Toms.R;
+import com.lannodor.infieldv5.Activity.DashBoardActivity;
+import com.lannodor.infieldv5.Activity.NotificationActivity;
+import com.lannodor.infieldv5.Activity.SubmittedActivity;
+import com.lannodor.infieldv5.Activity.TasksActivity;
+import com.lannodor.infieldv5.Activity.ViewPagerForms;
+import com.lannodor.infieldv5.Service.backgroundService.BackGroundService;
+import com.lannodor.infieldv5.database.DatabaseHelper;
+import com.lannodor.infieldv5.model.EventRecord;
+import com.lannodor.infieldv5.util.AppPreferences;
+import com.lannodor.infieldv5.util.PrefKeys;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6, 8, 9, 10 and 14: the background sync, and the tasks, submitted and notification lists. */
+public class SyncAndListsTest extends AppTestSupport {
+
+    /** Runs the BackGroundService start that the app asked for last, as Android would. */
+    private Intent runStartedService(String activity, int type) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(BackGroundService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("WebService_Request_Type", 0));
+        assertEquals(activity, intent.getStringExtra("activity"));
+        // On the main thread: Robolectric's ResultReceiver calls back on the sending thread, where a
+        // device would post to the receiver's handler
+        BackGroundService service = Robolectric.buildService(BackGroundService.class, intent).create().get();
+        try {
+            Method onHandleIntent = BackGroundService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            onHandleIntent.setAccessible(true);
+            onHandleIntent.invoke(service, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return intent;
+    }
+
+    private int listSize(android.app.Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void queuedAnswersAndEventsAreSentOnceTheServerIsUp() {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        Intent intent = new Intent(app, ViewPagerForms.class)
+                .putExtra("locationId", "L2").putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        int port = Integer.parseInt(serverUrl.replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+        ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
+        ((EditText) FormsTest.field(form, "Remarks")).setText("Shelves restocked");
+        FormsTest.confirmSubmit(form);
+        waitFor("the queued open and close reports", () -> db.loadActivityData().size() == 2);
+        shadowOf(app).clearStartedServices();
+
+        // Saved while the server is down: it stays queued
+        dashboard.findViewById(R.id.upload_button).performClick();
+        assertEquals("Upload in progress", ShadowToast.getTextOfLatestToast());
+        runStartedService("DashBoard", 3);
+        assertEquals(1, db.loadSaveDataTimestamps().size());
+
+        shadowOf(app).clearStartedServices();
+        server = restart(port);
+        dashboard.findViewById(R.id.upload_button).performClick();
+        runStartedService("DashBoard", 3);
+        runStartedService("DashBoard", 5);
+        waitFor("the answers and events to be sent", () -> db.loadSaveDataTimestamps().isEmpty() && db.loadActivityData().isEmpty());
+        JsonObject uploaded = server.uploads.get(0);
+        assertEquals("Shelves restocked", uploaded.getAsJsonArray("checklist").get(0).getAsJsonObject().get("value").getAsString());
+        assertTrue(uploaded.get("did").getAsString().startsWith("D"));
+        assertEquals(2, server.events.size());
+
+        SubmittedActivity submitted = follow(dashboardAfterClick(dashboard, R.id.submitted_button), SubmittedActivity.class);
+        waitFor("the submitted list", () -> listSize(submitted, R.id.submitted_list) == 1);
+        dashboard.findViewById(R.id.upload_button).performClick();
+        assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    private server.VendorServer restart(int port) {
+        try {
+            server = new server.VendorServer("stubs/data.json");
+            server.start(port);
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static DashBoardActivity dashboardAfterClick(DashBoardActivity dashboard, int id) {
+        dashboard.findViewById(id).performClick();
+        return dashboard;
+    }
+
+    @Test
+    public void notificationsAreRefreshedInTheBackground() {
+        DashBoardActivity dashboard = signIn();
+        AppPreferences.getInstance(app).putItemSummaryList("todo", null);
+        shadowOf(app).clearStartedServices();
+        dashboard.findViewById(R.id.upload_button).performClick();
+        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService();
+        runStartedService(null, 7);
+        waitFor("the notifications", () -> AppPreferences.getInstance(app).getItemSummaryList("todo") != null);
+        assertEquals(2, AppPreferences.getInstance(app).getItemSummaryList("todo").size());
+    }
+
+    @Test
+    public void submittedTaskLeavesTheReloadedTaskList() {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        TasksActivity tasks = follow(dashboardAfterClick(dashboard, R.id.tasks_button), TasksActivity.class);
+        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2);
+
+        // The second task's fence is far away
+        FormsTest.tap(tasks, R.id.tasks_list, 1);
+        waitFor("the refusal", () -> dialogShown("You are far from the required location"));
+        assertNull(shadowOf(tasks).getNextStartedActivity());
+
+        FormsTest.tap(tasks, R.id.tasks_list, 0);
+        ViewPagerForms form = follow(tasks, ViewPagerForms.class);
+        assertEquals("A1", form.getIntent().getStringExtra("assignId"));
+        ((EditText) FormsTest.field(form, "Remarks")).setText("Visited");
+        FormsTest.confirmSubmit(form);
+        assertEquals("ACT1", db.loadSaveData(db.loadSaveDataTimestamps().get(0)).get(0).getActivityId());
+        shadowOf(app).clearStartedServices();
+        FormsTest.returnResult(form, tasks);
+        runStartedService("Tasks", 3);
+        waitFor("the reloaded list", () -> listSize(tasks, R.id.tasks_list) == 1);
+        assertEquals("A2", AppPreferences.getInstance(app).getItemRecordList("todo").get(0).getAssignId());
+        tasks.findViewById(R.id.back).performClick();
+        assertTrue(tasks.isFinishing());
+    }
+
+    @Test
+    public void submittedListShowsAStatusOtherThanSuccess() {
+        signIn();
+        AppPreferences.getInstance(app).putString(PrefKeys.EMP_ID, "E9");
+        SubmittedActivity submitted = Robolectric.buildActivity(SubmittedActivity.class).setup().get();
+        waitFor("the status toast", () -> "Employee not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, listSize(submitted, R.id.submitted_list));
+    }
+
+    @Test
+    public void notificationsListOpensALinkAndKeepsTheCacheWhenOffline() {
+        DashBoardActivity dashboard = signIn();
+        NotificationActivity notifications = follow(dashboardAfterClick(dashboard, R.id.notification_button), NotificationActivity.class);
+        waitFor("the messages", () -> listSize(notifications, R.id.notification_list) == 2);
+        FormsTest.tap(notifications, R.id.notification_list, 1);
+        assertNull(shadowOf(notifications).getNextStartedActivity());
+        FormsTest.tap(notifications, R.id.notification_list, 0);
+        Intent link = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://news.example/welcome", link.getDataString());
+
+        server.stop();
+        NotificationActivity offline = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, listSize(offline, R.id.notification_list));
+        assertFalse(offline.isFinishing());
+    }
+}
