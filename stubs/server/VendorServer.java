@@ -34,7 +34,8 @@ import java.util.Random;
 import java.util.Set;
 
 public class VendorServer {
-    private final JsonObject data;
+    /** The data file's content; a test may change it. */
+    public final JsonObject data;
     private HttpServer http;
     private final Random random = new Random();
     private final Set<String> started = new HashSet<>();

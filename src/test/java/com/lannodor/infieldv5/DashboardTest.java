@@ -3,6 +3,7 @@ package com.lannodor.infieldv5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
@@ -13,6 +14,7 @@ import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.PrefKeys;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -35,6 +37,14 @@ public class DashboardTest extends AppTestSupport {
         waitFor("the notification count", () -> text(dashboard, R.id.notification_no).equals("2"));
         // The server's version 1.3 is above the app's 1.2
         assertTrue(dialogShown("There is a new update"));
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissed() {
+        server.data.getAsJsonObject("version").addProperty("andForce", "1");
+        signIn();
+        waitFor("the update dialog", () -> dialogShown("There is a new update"));
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +42,15 @@ public class LoginTest extends AppTestSupport {
             assertTrue(login.findViewById(id).isShown());
         }
         assertFalse(login.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
+    public void permissionsAreAskedFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = launch();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
+        login.findViewById(R.id.verify).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
