@@ -86,6 +86,11 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
+    /** The stub server's port, to start it again where the app expects it. */
+    protected int serverPort() {
+        return Integer.parseInt(serverUrl.replaceAll(".*:(\\d+)/", "$1"));
+    }
+
     protected void setFix(double latitude, double longitude) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);

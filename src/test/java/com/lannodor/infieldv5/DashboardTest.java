@@ -65,7 +65,7 @@ public class DashboardTest extends AppTestSupport {
 
         // Sent while the server is down: queued, then resent by the upload button
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        int port = Integer.parseInt(serverUrl.replaceAll(".*:(\\d+)/", "$1"));
+        int port = serverPort();
         server.stop();
         shift.performClick();
         waitFor("the queued start", () -> shift.isEnabled() && db.loadStartStops().size() == 1);

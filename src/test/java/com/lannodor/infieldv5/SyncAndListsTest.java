@@ -58,13 +58,13 @@ public class SyncAndListsTest extends AppTestSupport {
     }
 
     @Test
-    public void queuedAnswersAndEventsAreSentOnceTheServerIsUp() {
+    public void queuedAnswersAndEventsAreSentOnceTheServerIsUp() throws Exception {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 6);
         Intent intent = new Intent(app, ViewPagerForms.class)
                 .putExtra("locationId", "L2").putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
-        int port = Integer.parseInt(serverUrl.replaceAll(".*:(\\d+)/", "$1"));
+        int port = serverPort();
         server.stop();
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
         ((EditText) FormsTest.field(form, "Remarks")).setText("Shelves restocked");
@@ -79,7 +79,7 @@ public class SyncAndListsTest extends AppTestSupport {
         assertEquals(1, db.loadSaveDataTimestamps().size());
 
         shadowOf(app).clearStartedServices();
-        server = restart(port);
+        server.start(port);
         dashboard.findViewById(R.id.upload_button).performClick();
         runStartedService("DashBoard", 3);
         runStartedService("DashBoard", 5);
@@ -93,16 +93,6 @@ public class SyncAndListsTest extends AppTestSupport {
         waitFor("the submitted list", () -> listSize(submitted, R.id.submitted_list) == 1);
         dashboard.findViewById(R.id.upload_button).performClick();
         assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
-    }
-
-    private server.VendorServer restart(int port) {
-        try {
-            server = new server.VendorServer("stubs/data.json");
-            server.start(port);
-            return server;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static DashBoardActivity dashboardAfterClick(DashBoardActivity dashboard, int id) {
