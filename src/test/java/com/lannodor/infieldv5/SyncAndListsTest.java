@@ -119,7 +119,9 @@ public class SyncAndListsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 6);
         TasksActivity tasks = follow(dashboardAfterClick(dashboard, R.id.tasks_button), TasksActivity.class);
-        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2);
+        // "todo" first holds the cached notifications, until the server's tasks replace them
+        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2
+                && "A1".equals(AppPreferences.getInstance(app).getItemRecordList("todo").get(0).getAssignId()));
 
         // The second task's fence is far away
         FormsTest.tap(tasks, R.id.tasks_list, 1);
