@@ -141,17 +141,23 @@ public class FormsTest extends AppTestSupport {
     }
 
     /** Taps the tile at the position, past the adapter's 300 ms guard. */
-    static void tap(Activity activity, int listId, int position) {
+    /** The list's item view at the position, laid out on a phone-sized screen. */
+    static View item(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(Activity activity, int listId, int position) {
+        View item = item(activity, listId, position);
         try {
             Thread.sleep(350);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        item.performClick();
         waitFor("the tap to be handled", () -> true);
     }
 

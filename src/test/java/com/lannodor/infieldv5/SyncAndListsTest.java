@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.lannodor.infieldv5.Activity.NotificationActivity;
 import com.lannodor.infieldv5.Activity.SubmittedActivity;
 import com.lannodor.infieldv5.Activity.TasksActivity;
 import com.lannodor.infieldv5.Activity.ViewPagerForms;
+import com.lannodor.infieldv5.Service.RetrofitClient;
 import com.lannodor.infieldv5.Service.backgroundService.BackGroundService;
 import com.lannodor.infieldv5.database.DatabaseHelper;
 import com.lannodor.infieldv5.model.EventRecord;
@@ -119,9 +122,7 @@ public class SyncAndListsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 6);
         TasksActivity tasks = follow(dashboardAfterClick(dashboard, R.id.tasks_button), TasksActivity.class);
-        // "todo" first holds the cached notifications, until the server's tasks replace them
-        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2
-                && "A1".equals(AppPreferences.getInstance(app).getItemRecordList("todo").get(0).getAssignId()));
+        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2);
 
         // The second task's fence is far away
         FormsTest.tap(tasks, R.id.tasks_list, 1);
@@ -138,7 +139,7 @@ public class SyncAndListsTest extends AppTestSupport {
         FormsTest.returnResult(form, tasks);
         runStartedService("Tasks", 3);
         waitFor("the reloaded list", () -> listSize(tasks, R.id.tasks_list) == 1);
-        assertEquals("A2", AppPreferences.getInstance(app).getItemRecordList("todo").get(0).getAssignId());
+        assertEquals("A2", AppPreferences.getInstance(app).getItemRecordList("tasks").get(0).getAssignId());
         tasks.findViewById(R.id.back).performClick();
         assertTrue(tasks.isFinishing());
     }
@@ -153,8 +154,10 @@ public class SyncAndListsTest extends AppTestSupport {
     }
 
     @Test
-    public void notificationsListOpensALinkAndKeepsTheCacheWhenOffline() {
+    public void notificationsAndTasksKeepTheirOwnCachesWhenOffline() {
         DashBoardActivity dashboard = signIn();
+        TasksActivity tasks = follow(dashboardAfterClick(dashboard, R.id.tasks_button), TasksActivity.class);
+        waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2);
         NotificationActivity notifications = follow(dashboardAfterClick(dashboard, R.id.notification_button), NotificationActivity.class);
         waitFor("the messages", () -> listSize(notifications, R.id.notification_list) == 2);
         FormsTest.tap(notifications, R.id.notification_list, 1);
@@ -169,5 +172,32 @@ public class SyncAndListsTest extends AppTestSupport {
         waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, listSize(offline, R.id.notification_list));
         assertFalse(offline.isFinishing());
+        assertEquals("2", text(dashboard, R.id.notification_no));
+
+        ShadowToast.reset();
+        TasksActivity offlineTasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
+        waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        View card = FormsTest.item(offlineTasks, R.id.tasks_list, 0);
+        assertEquals("Visit Outlet 12", ((TextView) card.findViewById(R.id.menuId)).getText().toString());
+        assertEquals("Outlet 12 visit", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals("2026-12-01 - 2026-12-31", ((TextView) card.findViewById(R.id.startDate)).getText().toString());
+    }
+
+    @Test
+    public void screensRestoredInANewProcessLoadFromTheAppUrl() throws Exception {
+        signIn();
+        // A new process: nothing has built Retrofit yet
+        setStatic(RetrofitClient.class, "retrofit", null);
+        setStatic(RetrofitClient.class, "baseUrl", null);
+        SubmittedActivity submitted = Robolectric.buildActivity(SubmittedActivity.class).setup().get();
+        waitFor("the submitted list", () -> listSize(submitted, R.id.submitted_list) == 0);
+
+        setStatic(RetrofitClient.class, "retrofit", null);
+        setStatic(RetrofitClient.class, "baseUrl", null);
+        int events = server.events.size();
+        Intent intent = new Intent(app, ViewPagerForms.class)
+                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        Robolectric.buildActivity(ViewPagerForms.class, intent).setup();
+        waitFor("the open report", () -> server.events.size() == events + 1);
     }
 }

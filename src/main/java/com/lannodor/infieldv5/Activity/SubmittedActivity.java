@@ -54,7 +54,7 @@ public class SubmittedActivity extends AppCompatActivity {
         loadSubmittedList();
         // The base URL is read from preferences before the service is built, so the request goes
         // to the configured server.
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.BASE_URL));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.APP_URL));
         RetrofitClient.getRetrofit().create(ApiService.class).fetchSubmitted(AppPreferences.getInstance(this).getString(PrefKeys.USER_ID))
                 .enqueue(new Callback<SubmitListResponse>() {
                     @Override

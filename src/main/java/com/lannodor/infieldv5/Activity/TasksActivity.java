@@ -55,13 +55,13 @@ public class TasksActivity extends AppCompatActivity  implements TaskAdapter.OnT
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         loadTodoList();
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.BASE_URL));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.APP_URL));
         RetrofitClient.getRetrofit().create(ApiService.class).fetchAssignments(AppPreferences.getInstance(this).getString(PrefKeys.USER_ID))
                 .enqueue(new Callback<ArrayList<MenuItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<MenuItem>> call, Response<ArrayList<MenuItem>> response) {
                         ArrayList<MenuItem> menuItemList = response.body();
-                        AppPreferences.getInstance(TasksActivity.this).putItemRecordList("todo",menuItemList);
+                        AppPreferences.getInstance(TasksActivity.this).putItemRecordList("tasks",menuItemList);
                         loadTodoList();
                         progressDialog.dismiss();
                     }
@@ -75,7 +75,7 @@ public class TasksActivity extends AppCompatActivity  implements TaskAdapter.OnT
                 });
     }
     public void loadTodoList() {
-        ArrayList<MenuItem> menuItemList=AppPreferences.getInstance(this).getItemRecordList("todo");
+        ArrayList<MenuItem> menuItemList=AppPreferences.getInstance(this).getItemRecordList("tasks");
         Log.d("loadMenuData",String.valueOf(menuItemList));
         if(menuItemList!=null) {
             LinearLayoutManager layoutManager=new LinearLayoutManager(this);

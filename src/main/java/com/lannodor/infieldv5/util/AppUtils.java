@@ -584,7 +584,7 @@ public class AppUtils {
         activityDataObject.setDistance(distance);
         activityDataObject.setMappingId(mappingId);
         activityDataObject.setDid(AppPreferences.getInstance(context).getString(PrefKeys.DID));
-        String url = AppPreferences.getInstance(context).getString(PrefKeys.BASE_URL);
+        String url = AppPreferences.getInstance(context).getString(PrefKeys.APP_URL);
         RetrofitClient.setBaseUrl(url);
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<StatusResponse> call = apiService.postActivity(activityDataObject);
