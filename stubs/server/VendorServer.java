@@ -1,8 +1,8 @@
 /*
  * Stands in for the vendor's PHP server, which can't be had here: a small working replacement that
  * answers the calls of Service/ApiService and config/AppUrlService on this machine, computed from
- * the data file (stubs/data.json) and from what the app sent.
- * Run: java -cp <test classes and Gson> server.VendorServer [data.json] [port]
+ * the data file (stubs/data.json) and from what the app sent; pictures are kept in memory.
+ * Run: java -cp <test classes, Gson and angus-mail> server.VendorServer [data.json] [port]
  */
 package server;
 
@@ -13,6 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import jakarta.mail.BodyPart;
+import jakarta.mail.MessagingException;
+import jakarta.mail.internet.ContentDisposition;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,9 +48,12 @@ public class VendorServer {
     /** Every event posted to activity.php, and every record uploaded, in order. */
     public final List<JsonObject> events = new ArrayList<>();
     public final List<JsonObject> uploads = new ArrayList<>();
+    /** Every picture taken by save_image.php and save_ncimage.php, in order. */
+    public final List<Picture> pictures = new ArrayList<>();
     /** The OTP last sent, as the employee's phone would receive it. */
     public String lastOtp;
     private int nextTransId = 1, nextDeviceId = 1;
+    private byte[] receivedBytes;
 
     public VendorServer(String dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -77,7 +86,9 @@ public class VendorServer {
                 query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        JsonElement body = "POST".equals(exchange.getRequestMethod())
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        JsonElement body = contentType.startsWith("multipart/form-data") ? receivePicture(exchange, contentType)
+                : "POST".equals(exchange.getRequestMethod())
                 ? new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) : null;
         JsonElement reply = answer(path, query, body, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
         byte[] bytes = (reply == null ? "{}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
@@ -185,6 +196,20 @@ public class VendorServer {
                 }
                 return path.equals("saveNc.php") ? results : results.get(0);
             }
+            case "save_image.php":
+            case "save_ncimage.php": {
+                JsonObject fields = body.getAsJsonObject();
+                if (!submitted("TransID", str(fields, "trans_id"))) {
+                    reply.addProperty("error", "Unknown trans_id " + str(fields, "trans_id"));
+                    return reply;
+                }
+                pictures.add(new Picture(fields, receivedBytes));
+                reply.add("fileName", fields.get("fileName"));
+                reply.add("TransID", fields.get("trans_id"));
+                reply.add("caption", fields.get("caption"));
+                reply.add("timestamp", fields.get("timestamp"));
+                return reply;
+            }
             case "submitted.php": {
                 if (find("employees", "empId", query.get("empId")) == null) {
                     reply.addProperty("status", "Employee not found");
@@ -206,6 +231,38 @@ public class VendorServer {
             }
             default:
                 return null;
+        }
+    }
+
+    /** Reads a multipart upload: returns its fields and the file's name, and keeps the file's bytes. */
+    private JsonObject receivePicture(HttpExchange exchange, String contentType) throws IOException {
+        JsonObject fields = new JsonObject();
+        try {
+            MimeMultipart multipart = new MimeMultipart(new ByteArrayDataSource(exchange.getRequestBody(), contentType));
+            for (int i = 0; i < multipart.getCount(); i++) {
+                BodyPart part = multipart.getBodyPart(i);
+                if (part.getFileName() != null) {
+                    fields.addProperty("fileName", part.getFileName());
+                    receivedBytes = part.getInputStream().readAllBytes();
+                } else {
+                    String name = new ContentDisposition(part.getHeader("Content-Disposition")[0]).getParameter("name");
+                    fields.addProperty(name, new String(part.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+        } catch (MessagingException e) {
+            throw new IOException(e);
+        }
+        return fields;
+    }
+
+    /** A file received by save_image.php or save_ncimage.php, with its form fields. */
+    public static class Picture {
+        public final JsonObject fields;
+        public final byte[] bytes;
+
+        Picture(JsonObject fields, byte[] bytes) {
+            this.fields = fields;
+            this.bytes = bytes;
         }
     }
 

@@ -30,7 +30,7 @@ public class DashboardTest extends AppTestSupport {
         DashBoardActivity dashboard = signIn();
         AppPreferences prefs = AppPreferences.getInstance(app);
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         waitFor("the mappings", () -> prefs.getItemDetailList(PrefKeys.MAPPINGS) != null);
         assertEquals(2, prefs.getItemDetailList(PrefKeys.MAPPINGS).size());
         assertEquals("Infield", prefs.getString(PrefKeys.menuFooter));
@@ -91,10 +91,10 @@ public class DashboardTest extends AppTestSupport {
     public void refreshSyncsTheChecklistAgain() {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         db.clearCheckList();
         dashboard.findViewById(R.id.refresh_button).performClick();
-        waitFor("the checklist again", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist again", () -> db.loadCheckList().size() == 7);
     }
 
     private void post(String path, String json) throws Exception {

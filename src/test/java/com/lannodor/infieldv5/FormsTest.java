@@ -44,7 +44,7 @@ public class FormsTest extends AppTestSupport {
     public void tileOpensTheFormWhichStoresAnswersWithItsLocation() {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         tap(dashboard, R.id.recyclerView, 0);
         ViewPagerForms form = follow(dashboard, ViewPagerForms.class);
         assertEquals("L1", form.getIntent().getStringExtra("locationId"));
@@ -89,7 +89,7 @@ public class FormsTest extends AppTestSupport {
     public void subCategoryTileLeadsToItsForm() {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         tap(dashboard, R.id.recyclerView, 2);
         SubCategoryActivity subCategories = follow(dashboard, SubCategoryActivity.class);
         assertEquals("Inspections", text(subCategories, R.id.title));
@@ -107,15 +107,17 @@ public class FormsTest extends AppTestSupport {
     public void groupChecklistStoresNonConformanceRows() {
         signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
                 .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
         ((EditText) field(checklist, "Remarks")).setText("All fine");
         confirmSubmit(checklist);
         ArrayList<ActivityRecord> rows = db.loadNCData(db.loadNCTimestamps().get(0));
-        assertEquals(1, rows.size());
+        // The photo, optional, is left empty
+        assertEquals(2, rows.size());
         assertEquals("All fine", rows.get(0).getReference());
+        assertEquals("", rows.get(1).getReference());
         assertEquals("2", rows.get(0).getId());
         assertTrue(db.loadSaveDataTimestamps().isEmpty());
         waitFor("the open and close events", () -> server.events.size() == 2);
@@ -125,7 +127,7 @@ public class FormsTest extends AppTestSupport {
     public void badEmailIsRefusedLikeAMissingField() {
         signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         Intent intent = new Intent(app, ViewPagerForms.class)
                 .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(0));
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();

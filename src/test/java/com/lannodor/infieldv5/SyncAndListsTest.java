@@ -1,12 +1,21 @@
 package com.lannodor.infieldv5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,15 +32,22 @@ import com.lannodor.infieldv5.Activity.ViewPagerForms;
 import com.lannodor.infieldv5.Service.RetrofitClient;
 import com.lannodor.infieldv5.Service.backgroundService.BackGroundService;
 import com.lannodor.infieldv5.database.DatabaseHelper;
+import com.lannodor.infieldv5.model.Details;
 import com.lannodor.infieldv5.model.EventRecord;
 import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.PrefKeys;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import server.VendorServer;
 
 /** Jobs 6, 8, 9, 10 and 14: the background sync, and the tasks, submitted and notification lists. */
 public class SyncAndListsTest extends AppTestSupport {
@@ -61,16 +77,17 @@ public class SyncAndListsTest extends AppTestSupport {
     }
 
     @Test
-    public void queuedAnswersAndEventsAreSentOnceTheServerIsUp() throws Exception {
+    public void queuedAnswersPhotoAndEventsAreSentOnceTheServerIsUp() throws Exception {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         Intent intent = new Intent(app, ViewPagerForms.class)
                 .putExtra("locationId", "L2").putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         int port = serverPort();
         server.stop();
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
         ((EditText) FormsTest.field(form, "Remarks")).setText("Shelves restocked");
+        byte[] jpeg = takePhoto(form, "Shelf photo");
         FormsTest.confirmSubmit(form);
         waitFor("the queued open and close reports", () -> db.loadActivityData().size() == 2);
         shadowOf(app).clearStartedServices();
@@ -89,6 +106,13 @@ public class SyncAndListsTest extends AppTestSupport {
         waitFor("the answers and events to be sent", () -> db.loadSaveDataTimestamps().isEmpty() && db.loadActivityData().isEmpty());
         JsonObject uploaded = server.uploads.get(0);
         assertEquals("Shelves restocked", uploaded.getAsJsonArray("checklist").get(0).getAsJsonObject().get("value").getAsString());
+        assertTrue(db.loadSaveImageTimestamps().isEmpty());
+        VendorServer.Picture picture = server.pictures.get(0);
+        assertArrayEquals(jpeg, picture.bytes);
+        assertEquals(uploaded.get("TransID"), picture.fields.get("trans_id"));
+        assertEquals("7", picture.fields.get("chk_id").getAsString());
+        assertEquals("acme", picture.fields.get("company").getAsString());
+        assertEquals("Daily Report", picture.fields.get("caption").getAsString());
         assertTrue(uploaded.get("did").getAsString().startsWith("D"));
         assertEquals(2, server.events.size());
 
@@ -96,6 +120,77 @@ public class SyncAndListsTest extends AppTestSupport {
         waitFor("the submitted list", () -> listSize(submitted, R.id.submitted_list) == 1);
         dashboard.findViewById(R.id.upload_button).performClick();
         assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's media provider, as far as the camera intent asks it: a scanned file keeps its URI. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Takes a picture for the form's photo field, as the camera would, and returns its bytes. */
+    private static byte[] takePhoto(ViewPagerForms form, String description) throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        FormsTest.field(form, description).performClick();
+        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg.toByteArray());
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        return jpeg.toByteArray();
+    }
+
+    @Test
+    public void pictureRefusedByTheServerStaysQueued() throws Exception {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        File picture = File.createTempFile("7-1", ".jpg");
+        Details image = new Details();
+        image.setFirst("1");
+        image.setSecond("Daily Report");
+        image.setThird("99");
+        image.setFourth("7,0," + picture.getPath());
+        db.insertSaveImage(image, db);
+        shadowOf(app).clearStartedServices();
+        dashboard.findViewById(R.id.upload_button).performClick();
+        assertEquals("Upload in progress", ShadowToast.getTextOfLatestToast());
+        runStartedService("DashBoard", 3);
+        assertTrue(server.pictures.isEmpty());
+        assertEquals(1, db.loadSaveImages("1").size());
     }
 
     private static DashBoardActivity dashboardAfterClick(DashBoardActivity dashboard, int id) {
@@ -120,7 +215,7 @@ public class SyncAndListsTest extends AppTestSupport {
     public void submittedTaskLeavesTheReloadedTaskList() {
         DashBoardActivity dashboard = signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor("the checklist", () -> db.loadCheckList().size() == 6);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         TasksActivity tasks = follow(dashboardAfterClick(dashboard, R.id.tasks_button), TasksActivity.class);
         waitFor("the tasks", () -> listSize(tasks, R.id.tasks_list) == 2);
 
