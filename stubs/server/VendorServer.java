@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +51,8 @@ public class VendorServer {
     public final List<JsonObject> uploads = new ArrayList<>();
     /** Every picture taken by save_image.php and save_ncimage.php, in order. */
     public final List<Picture> pictures = new ArrayList<>();
+    /** Each entry answers the next call to its path with HTTP 500 and no data, as a failing server would. */
+    public final List<String> failing = Collections.synchronizedList(new ArrayList<>());
     /** The OTP last sent, as the employee's phone would receive it. */
     public String lastOtp;
     private int nextTransId = 1, nextDeviceId = 1;
@@ -90,10 +93,11 @@ public class VendorServer {
         JsonElement body = contentType.startsWith("multipart/form-data") ? receivePicture(exchange, contentType)
                 : "POST".equals(exchange.getRequestMethod())
                 ? new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) : null;
-        JsonElement reply = answer(path, query, body, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
+        boolean fail = failing.remove(path);
+        JsonElement reply = fail ? null : answer(path, query, body, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
         byte[] bytes = (reply == null ? "{}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+        exchange.sendResponseHeaders(fail ? 500 : reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

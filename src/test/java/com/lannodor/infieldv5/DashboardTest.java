@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Button;
 
 import com.lannodor.Toms.R;
+import com.lannodor.config.AppConfigLoader;
 import com.lannodor.infieldv5.Activity.DashBoardActivity;
 import com.lannodor.infieldv5.database.DatabaseHelper;
+import com.lannodor.infieldv5.model.EventRecord;
 import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.PrefKeys;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import server.VendorServer;
 
 /** Jobs 3, 5, 6 and 7: the dashboard's start, the shift button, upload and refresh. */
 public class DashboardTest extends AppTestSupport {
@@ -42,6 +49,8 @@ public class DashboardTest extends AppTestSupport {
     @Test
     public void forcedUpdateCannotBeDismissed() {
         server.data.getAsJsonObject("version").addProperty("andForce", "1");
+        // 1.10 is above the app's 1.2
+        server.data.getAsJsonObject("version").addProperty("andVer", "1.10");
         signIn();
         waitFor("the update dialog", () -> dialogShown("There is a new update"));
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
@@ -78,6 +87,67 @@ public class DashboardTest extends AppTestSupport {
         assertEquals("Data uploaded successfully", ShadowToast.getTextOfLatestToast());
         // Upload stays locked for a minute after a tap
         assertFalse(dashboard.findViewById(R.id.upload_button).isEnabled());
+    }
+
+    @Test
+    public void serverErrorsLeaveTheDashboardAsItWasAndRollTheShiftBack() {
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
+        server.failing.addAll(Arrays.asList("version.php", "mapping.php", "checkpoint.php", "checklist.php"));
+        ShadowToast.reset();
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        // The checklist and the menu say so; the version and the mappings are quiet
+        waitFor("the failures", () -> server.failing.isEmpty() && ShadowToast.shownToastCount() == 2);
+        long settled = System.currentTimeMillis() + 300;
+        waitFor("the last replies", () -> System.currentTimeMillis() > settled);
+        assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(7, db.loadCheckList().size());
+        assertEquals(2, AppPreferences.getInstance(app).getItemDetailList(PrefKeys.MAPPINGS).size());
+
+        Button shift = dashboard.findViewById(R.id.submit);
+        server.failing.add("activity.php");
+        shift.performClick();
+        waitFor("the refusal", () -> shift.isEnabled() && server.failing.isEmpty());
+        assertEquals("In", shift.getText().toString());
+        assertFalse(AppPreferences.getInstance(app).getBoolean(PrefKeys.shiftStarted));
+        assertTrue(db.loadStartStops().isEmpty());
+    }
+
+    @Test
+    public void replayedEventThatIsRefusedStaysQueued() {
+        DashBoardActivity dashboard = signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        // Two starts: the server takes the first one it gets and refuses the other
+        for (String time : new String[]{"2026-12-16 09:00:00 AM", "2026-12-16 09:05:00 AM"}) {
+            EventRecord start = new EventRecord();
+            start.setEvent("start");
+            start.setEmpId("E1");
+            start.setMobileDateTime(time);
+            db.insertStartStop(start, db);
+        }
+        dashboard.findViewById(R.id.upload_button).performClick();
+        waitFor("the sent start", () -> "Data uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, db.loadStartStops().size());
+    }
+
+    @Test
+    public void configRefreshSendsLaterRequestsToTheNewAppUrl() throws Exception {
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 7);
+        db.clearCheckList();
+        // The company's config now names another server, and the old one is gone
+        VendorServer moved = new VendorServer("stubs/data.json");
+        AppConfigLoader.primaryUrl = moved.start(0);
+        server.stop();
+        try {
+            Robolectric.buildActivity(DashBoardActivity.class).setup();
+            waitFor("the checklist from the new server", () -> db.loadCheckList().size() == 7);
+        } finally {
+            moved.stop();
+        }
     }
 
     @Test

@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.lannodor.Toms.R;
 import com.lannodor.infieldv5.Activity.DashBoardActivity;
 import com.lannodor.infieldv5.Activity.NCApprovalGroupCheckListActivity;
@@ -29,6 +34,7 @@ import com.lannodor.infieldv5.database.DatabaseHelper;
 import com.lannodor.infieldv5.model.ActivityRecord;
 import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.PrefKeys;
+import com.lannodor.infieldv5.util.PrefsLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +89,12 @@ public class FormsTest extends AppTestSupport {
         tap(dashboard, R.id.recyclerView, 0);
         assertTrue(dialogShown("You are far from the required location"));
         assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+        // The location reads leave no listener behind
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        // With only GPS on, the network reader has nothing to offer
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertFalse(new PrefsLocationService(app).isLocationAvailable());
     }
 
     @Test
@@ -121,6 +133,59 @@ public class FormsTest extends AppTestSupport {
         assertEquals("2", rows.get(0).getId());
         assertTrue(db.loadSaveDataTimestamps().isEmpty());
         waitFor("the open and close events", () -> server.events.size() == 2);
+    }
+
+    @Test
+    public void textWithAChoiceAndANumberAreStoredOnceEach() {
+        JsonArray checkpoints = server.data.getAsJsonArray("checkpoints");
+        checkpoints.add(new JsonParser().parse("{\"chkpId\": \"8\", \"description\": \"Visit type\", \"typeId\": \"15\", \"mandatory\": \"1\", \"size\": \"0\", \"value\": \"Routine,Follow-up\"}"));
+        checkpoints.add(new JsonParser().parse("{\"chkpId\": \"9\", \"description\": \"Stock count\", \"typeId\": \"9\", \"mandatory\": \"1\", \"size\": \"0\", \"value\": \"\", \"answer\": \"12\"}"));
+        server.data.getAsJsonObject("menus").getAsJsonArray("R1").get(1).getAsJsonObject().addProperty("checkpointId", "8,9");
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor("the checklist", () -> db.loadCheckList().size() == 9);
+        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
+                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        Spinner choice = (Spinner) field(checklist, "Visit type");
+        choice.setSelection(2);
+        ViewGroup fields = checklist.findViewById(R.id.dynamicView);
+        ((EditText) fields.getChildAt(fields.indexOfChild(choice) + 1)).setText("Stock check");
+        confirmSubmit(checklist);
+        ArrayList<ActivityRecord> rows = db.loadNCData(db.loadNCTimestamps().get(0));
+        assertEquals(3, rows.size());
+        assertEquals("Stock check", rows.get(0).getReference());
+        assertEquals("Follow-up", rows.get(1).getReference());
+        assertEquals("12", rows.get(2).getReference());
+    }
+
+    @Test
+    public void backKeyAsksBeforeTheChecklistCloses() {
+        signIn();
+        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
+                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogShown("All the data will be lost"));
+        assertFalse(checklist.isFinishing());
+    }
+
+    @Test
+    public void reportsTheServerFailsAreKeptAndTheFormsStayOpen() {
+        signIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        server.failing.addAll(java.util.Arrays.asList("activity.php", "activity.php"));
+        Intent intent = new Intent(app, ViewPagerForms.class)
+                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
+        waitFor("the kept open report", () -> db.loadActivityData().size() == 1);
+        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class,
+                new Intent(intent).setClass(app, NCApprovalGroupCheckListActivity.class)).setup().get();
+        waitFor("the failed open event", () -> server.failing.isEmpty());
+        long settled = System.currentTimeMillis() + 300;
+        waitFor("its reply", () -> System.currentTimeMillis() > settled);
+        assertFalse(form.isFinishing() || checklist.isFinishing());
     }
 
     @Test

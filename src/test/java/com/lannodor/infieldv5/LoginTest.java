@@ -51,6 +51,15 @@ public class LoginTest extends AppTestSupport {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
         login.findViewById(R.id.verify).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+        // Refused before: the reason is shown and the permissions are asked for again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launch()).getNextStartedActivity().getAction());
+        assertEquals(app.getString(R.string.runtime_permissions_txt), ShadowToast.getTextOfLatestToast());
+        // The same for the sign-in screen's own request
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launch()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -90,6 +99,10 @@ public class LoginTest extends AppTestSupport {
         assertFalse(login.findViewById(R.id.submit).isEnabled());
 
         type(login, R.id.phn, "9876543210");
+        server.failing.add("api.php");
+        login.findViewById(R.id.verify).performClick();
+        waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.findViewById(R.id.submit).isEnabled());
         login.findViewById(R.id.verify).performClick();
         waitFor("the OTP", () -> login.findViewById(R.id.submit).isEnabled());
         type(login, R.id.otp, "0000".equals(server.lastOtp) ? "1111" : "0000");
@@ -111,6 +124,10 @@ public class LoginTest extends AppTestSupport {
         type(login, R.id.comp, "nobody");
         login.findViewById(R.id.demo).performClick();
         waitFor("the error dialog", () -> dialogShown("Company is not registered"));
+        server.failing.add("DemoUrl.php");
+        login.findViewById(R.id.demo).performClick();
+        waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         server.stop();
         login.findViewById(R.id.demo).performClick();
         waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));

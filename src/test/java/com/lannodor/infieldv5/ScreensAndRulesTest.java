@@ -31,6 +31,7 @@ import com.lannodor.infieldv5.Activity.SingleCheckListActivity;
 import com.lannodor.infieldv5.Activity.VideoLandscapeActivity;
 import com.lannodor.infieldv5.Service.MyFirebaseMessagingService;
 import com.lannodor.infieldv5.database.DatabaseHelper;
+import com.lannodor.infieldv5.model.LocationLog;
 import com.lannodor.infieldv5.model.MenuItem;
 import com.lannodor.infieldv5.util.AppPreferences;
 import com.lannodor.infieldv5.util.DecimalInputFilter;
@@ -63,6 +64,11 @@ public class ScreensAndRulesTest extends AppTestSupport {
         assertEquals("Audit due", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Store 12 audit is due today", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("channel_id", posted.getChannelId());
+        // A data-only message has nothing to show
+        Bundle data = new Bundle();
+        data.putString("task", "A1");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
         service.onNewToken("token-2");
         assertEquals("token-2", AppPreferences.getInstance(app).getString(PrefKeys.fcmToken));
@@ -75,8 +81,10 @@ public class ScreensAndRulesTest extends AppTestSupport {
         SingleCheckListActivity checklist = Robolectric.buildActivity(SingleCheckListActivity.class,
                 new Intent(app, SingleCheckListActivity.class).putExtra(PrefKeys.MENU_ITEM, item)).setup().get();
         assertEquals("Daily Report", text(checklist, R.id.Head));
-        checklist.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(dialogShown("All the data will be lost"));
+        assertFalse(checklist.isFinishing());
         Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onActivityResult.setAccessible(true);
         onActivityResult.invoke(checklist, 200, Activity.RESULT_CANCELED, null);
@@ -119,6 +127,10 @@ public class ScreensAndRulesTest extends AppTestSupport {
         assertEquals("", digits.filter("a", 0, 1, new SpannedString("12"), 2, 2).toString());
         assertEquals("", field.getText().toString());
         assertNull(new RegexInputFilter("", field).filter("a", 0, 1, new SpannedString(""), 0, 0));
+        // Each key is checked with the text it joins: the start of a match is kept, a text past
+        // the pattern refused
+        assertEquals("A", new RegexInputFilter("[A-Z]{2}[0-9]{2}", field).filter("A", 0, 1, new SpannedString(""), 0, 0).toString());
+        assertEquals("", new RegexInputFilter("[0-9]{0,2}", field).filter("3", 0, 1, new SpannedString("12"), 2, 2).toString());
     }
 
     @Test
@@ -131,6 +143,16 @@ public class ScreensAndRulesTest extends AppTestSupport {
         DecimalInputFilter noFraction = new DecimalInputFilter(3, 0);
         assertNull(noFraction.filter("1", 0, 1, new SpannedString("12."), 3, 3));
         assertEquals("", noFraction.filter("1", 0, 1, new SpannedString("12.3"), 4, 4).toString());
+    }
+
+    @Test
+    public void movementKeepsItsBatteryLevel() {
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        LocationLog log = new LocationLog();
+        log.setStatus("moving");
+        log.setBattery("64");
+        db.insertMovement(log, db);
+        assertEquals("64", db.loadMovements().get(0).getBattery());
     }
 
     /** What each onUpgrade case adds: a table, or table.column. */

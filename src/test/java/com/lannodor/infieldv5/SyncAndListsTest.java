@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
@@ -246,6 +247,11 @@ public class SyncAndListsTest extends AppTestSupport {
         SubmittedActivity submitted = Robolectric.buildActivity(SubmittedActivity.class).setup().get();
         waitFor("the status toast", () -> "Employee not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, listSize(submitted, R.id.submitted_list));
+        // An HTTP error status is a failed call
+        server.failing.add("submitted.php");
+        Robolectric.buildActivity(SubmittedActivity.class).setup();
+        waitFor("the failure toast", () -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
@@ -364,19 +365,22 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                 submitButton.setEnabled(true);
 
                 StatusResponse status = response.body();
-                // Only a "success" status on a replayed event shows the toast and clears the
-                // stored start/stop events.
-                if (status.getStatus().equals("success")) {
+                // An HTTP error status has no body and is refused like any status other than
+                // "success".
+                String result = status == null ? "Please Try Again" : status.getStatus();
+                // Only a "success" status on a replayed event shows the toast and removes that
+                // event from the stored start/stop events.
+                if (result.equals("success")) {
                     if (save) {
                         Toast.makeText(context, "Data uploaded successfully", Toast.LENGTH_LONG).show();
-                        dataStore.clearStartStops();
+                        dataStore.deleteStartStop(execution);
                     }
                 } else {
                     // A live event the server rejects rolls the toggle back: label, colour and
                     // shiftStarted return to their state before the tap, and the server's status
                     // text is shown.
                     if (!save) {
-                        Toast.makeText(context, status.getStatus(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                         if (submitButton.getText().equals("Out")) {
                             submitButton.setText("In");
                             submitButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_start));
@@ -445,6 +449,11 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
 
                 MenuResponse menuresponse = response.body();
+                // An HTTP error status has no body: the call has failed
+                if (menuresponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The menu and its five styling values are stored before loadMenu is called again,
                 // so that call sees the new values.
                 AppPreferences.getInstance(context).putItemRecordList("menu", menuresponse.getMenu());
@@ -498,10 +507,14 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject object = response.body();
-                // The app version string is parsed with Float.valueOf, so "5.10" becomes 5.1 and
-                // compares as lower than 5.2. The update is forced only when "andForce" is exactly
-                // "1".
-                if (object.get("andVer").getAsFloat() > Float.valueOf(AppUtils.getAppVersion())) {
+                // An HTTP error status has no body: the call has failed
+                if (object == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Versions compare part by part as numbers, so "5.10" is above "5.2". The update
+                // is forced only when "andForce" is exactly "1".
+                if (isNewerVersion(object.get("andVer").getAsString(), AppUtils.getAppVersion())) {
                     DialogHelper.showUpdateDialog(context, "Update!!", "There is a new update, please update the app.", object.get("andForce").getAsString().equals("1"));
                 }
             }
@@ -512,6 +525,22 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
 
             }
         });
+    }
+
+    /**
+     * Whether the dotted version is above the other one, comparing part by part as numbers; a
+     * missing part counts as 0.
+     */
+    private static boolean isNewerVersion(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart) {
+                return part > otherPart;
+            }
+        }
+        return false;
     }
 
 }

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -90,6 +91,10 @@ public class LoginActivity extends PermissionActivity {
                     && !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_PHONE_STATE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+            } else {
+                // A permission refused before: the reason is shown and the request made again
+                Toast.makeText(LoginActivity.this, R.string.runtime_permissions_txt, Toast.LENGTH_LONG).show();
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             }
         } else {
@@ -176,7 +181,7 @@ public class LoginActivity extends PermissionActivity {
                     deviceInfo.setMake(Build.MANUFACTURER);
                     deviceInfo.setModel(Build.MODEL);
                     deviceInfo.setOs("Android");
-                    deviceInfo.setOsVer(AppUtils.getCurrentTimestamp());
+                    deviceInfo.setOsVer(AppUtils.getAndroidVersion());
                     if (AppUtils.getNetworkType(appContext) == "No internet") {
                         Toast.makeText(appContext, "No internet. Please try again later", Toast.LENGTH_LONG).show();
 
@@ -206,6 +211,11 @@ public class LoginActivity extends PermissionActivity {
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         progressDialog.dismiss();
                         ResultResponse resp = response.body();
+                        // An HTTP error status has no body: the call has failed
+                        if (resp == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         Log.e("res otp", "" + resp);
                         Log.e("res otp", resp.toString());
 
@@ -244,6 +254,11 @@ public class LoginActivity extends PermissionActivity {
             public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
                 progressDialog.dismiss();
                 SessionInfo resp = response.body();
+                // An HTTP error status has no body: the call has failed
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.e("res otp", "" + resp);
                 Log.e("res otp", resp.toString());
 

@@ -42,6 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -367,16 +368,6 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                     pendingAnswers.add(new ChecklistItem(item.getChkpId(), ratingBar.getRating() + "", item.getDependent()));
             }
         } else if (item.getTypeId().equals(PrefKeys.TYPE_NUMBER)) {
-            if (fieldViews.get(item.getChkpId()) != null) {
-                if (force) {
-                    forcedAnswers.add(new ChecklistItem(item.getChkpId(), fieldViews.get(item.getChkpId()) + "", item.getDependent()));
-                } else pendingAnswers.add(new ChecklistItem(item.getChkpId(), fieldViews.get(item.getChkpId()) + "", item.getDependent()));
-            } else {
-                if (collectMissing(item, item.getDescription())) {
-                    return false;
-                }
-            }
-
             if (fieldViews.get(item.getChkpId()) == null) {
                 return !collectMissing(item, item.getDescription());
             } else {
@@ -462,7 +453,8 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
             for (int i = 0; i < splitValues.length; i++) {
                 dataList.add(splitValues[i]);
             }
-            int pos = ((Spinner) fieldViews.get(item.getChkpId())).getSelectedItemPosition();
+            // The text is kept under the checkpoint id and its spinner under the id with "_spinner"
+            int pos = ((Spinner) fieldViews.get(item.getChkpId() + "_spinner")).getSelectedItemPosition();
             if (splitValues.length > 0) {
                 if (dataList.get(pos).contains("Select")) {
                     return !collectMissing(item, item.getDescription());
@@ -518,13 +510,19 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                 view = radioGroup;
             } else if (type.equals(PrefKeys.TYPE_RATING)) {
                 view = new RatingBar(context);
-            } else if (type.equals(PrefKeys.TYPE_SPINNER)) {
+            } else if (type.equals(PrefKeys.TYPE_SPINNER) || type.equals(PrefKeys.TYPE_TEXT_SPINNER)) {
                 List<String> dataList = new ArrayList<>();
                 dataList.add("Select");
                 dataList.addAll(Arrays.asList(values));
                 Spinner spinner = new Spinner(context);
                 spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, dataList));
                 view = spinner;
+                if (type.equals(PrefKeys.TYPE_TEXT_SPINNER)) {
+                    // A choice and a text: the spinner under the id with "_spinner", then the text
+                    fieldViews.put(item.getChkpId() + "_spinner", spinner);
+                    dynamicLayout.addView(spinner);
+                    view = new EditText(context);
+                }
             } else if (type.equals(PrefKeys.TYPE_TEXT_VIEW)) {
                 TextView textView = new TextView(context);
                 textView.setText(item.getAnswer());
@@ -581,6 +579,11 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 StatusResponse responseData = response.body();
+                // An HTTP error status has no body: the call has failed
+                if (responseData == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.e("res activity", responseData.toString());
                 // Only a message exactly equal to this string counts as success. Any other message
                 // is shown to the user as a toast.
@@ -608,6 +611,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         try {
             FileInputStream fis = new FileInputStream(filePath);
             imageBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             imageBitmap = Bitmap.createScaledBitmap(imageBitmap, 64, 64, false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
@@ -960,6 +964,8 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                         }
                     })
                     .setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
+            // Handled here, so the default back handling does not close the screen
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -65,7 +65,9 @@ public class NotificationActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ArrayList<NotificationMessage>> call, Response<ArrayList<NotificationMessage>> response) {
                         ArrayList<NotificationMessage> result = response.body();
-                        AppPreferences.getInstance(NotificationActivity.this).putItemSummaryList("todo",result);
+                        if (result != null) {
+                            AppPreferences.getInstance(NotificationActivity.this).putItemSummaryList("todo",result);
+                        }
                         callback.onNotificationsLoaded(result);
                     }
 

@@ -101,7 +101,9 @@ public class SingleCheckListActivity extends AppCompatActivity {
     public Bitmap getScaledBitmap(String mCurrentPhotoPath) {
         Bitmap scaledBitmap = null;
         try {
-            scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(mCurrentPhotoPath));
+            FileInputStream stream = new FileInputStream(mCurrentPhotoPath);
+            scaledBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             int targetW = 64;
             int targetH = 64;
             scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, targetW, targetH, false);
@@ -190,6 +192,8 @@ public class SingleCheckListActivity extends AppCompatActivity {
                     .setNegativeButton(android.R.string.no, null)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show();
+            // Handled here, so the default back handling does not close the screen
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

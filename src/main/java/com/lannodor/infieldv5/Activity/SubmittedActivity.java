@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.lannodor.Toms.R;
@@ -60,6 +61,11 @@ public class SubmittedActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<SubmitListResponse> call, Response<SubmitListResponse> response) {
                         SubmitListResponse submitListResponse = response.body();
+                        // An HTTP error status has no body: the call has failed
+                        if (submitListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (submitListResponse.getStatus().equals("success")) {
                             // The cache is overwritten only when the status is exactly "success".
                             // The screen is then redrawn from the cache, so the two match.

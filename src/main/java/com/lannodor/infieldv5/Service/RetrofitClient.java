@@ -28,7 +28,8 @@ public class RetrofitClient {
 
         if (baseUrl != null) {
             HttpUrl url = HttpUrl.parse(baseUrl);
-            if (retrofit == null) {
+            // Built again when the base URL changes; a URL that can't be parsed builds nothing
+            if (url != null && (retrofit == null || !retrofit.baseUrl().equals(url))) {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(url)
                         .client(client)

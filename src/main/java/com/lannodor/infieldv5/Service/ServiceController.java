@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -122,12 +123,22 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
         String company = AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.COMPANY);
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.APP_URL));
         Retrofit retrofit = RetrofitClient.getRetrofit();
+        // No app URL stored yet: there is no server to sync with
+        if (retrofit == null) {
+            return;
+        }
         ApiService apiService = retrofit.create(ApiService.class);
         Call<ArrayList<CheckpointItem>> call = apiService.fetchCheckpoints(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID), AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.ROLE_ID));
         call.enqueue(new Callback<ArrayList<CheckpointItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CheckpointItem>> call, Response<ArrayList<CheckpointItem>> response) {
                 ArrayList<CheckpointItem> checkpointItems = response.body();
+                // An HTTP error status has no body: the call has failed, and the stored
+                // checklist stays
+                if (checkpointItems == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dbHelper.clearCheckList();
                 new InsertTask(dashboardActivity, checkpointItems).execute(new String[]{"insert"});
             }
@@ -171,12 +182,21 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
     public void loadMappings() {
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.APP_URL));
         Retrofit retrofit = RetrofitClient.getRetrofit();
+        // No app URL stored yet: there is no server to sync with
+        if (retrofit == null) {
+            return;
+        }
         ApiService service = retrofit.create(ApiService.class);
         Call<ArrayList<LocationInfo>> call = service.fetchMapping(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.EMP_ID));
         call.enqueue(new Callback<ArrayList<LocationInfo>>() {
             @Override
             public void onResponse(Call<ArrayList<LocationInfo>> call, Response<ArrayList<LocationInfo>> response) {
                 ArrayList<LocationInfo> locationInfoList = response.body();
+                // An HTTP error status has no body: the call has failed
+                if (locationInfoList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.e("res activity",locationInfoList.toString());
                 AppPreferences.getInstance(dashboardActivity).putItemDetailList(PrefKeys.MAPPINGS, locationInfoList);
             }

@@ -324,7 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("glatitude", location.getGlatitude());
         contentValues.put("glongitude", location.getGlongitude());
         contentValues.put("status", location.getStatus());
-        contentValues.put("battery", location.getStatus());
+        contentValues.put("battery", location.getBattery());
         contentValues.put("speed", location.getSpeed());
         contentValues.put("accuracy", location.getAccuracy());
 
@@ -738,6 +738,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         int del = db.delete("StartStop", null , null);
+        return del;
+    }
+
+    /**
+     * Removes the queued event with this event name and mobile date-time, once it has been sent.
+     */
+    public int deleteStartStop(EventRecord eventRecord)
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+        int del = db.delete("StartStop", "tags = ? AND timestamp = ?" , new String[]{eventRecord.getEvent(), eventRecord.getMobileDateTime()});
         return del;
     }
 

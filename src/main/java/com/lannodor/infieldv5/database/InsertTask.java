@@ -74,6 +74,6 @@ public class InsertTask extends AsyncTask<String, String, String> {
     }
 
     protected void logResult(String result) {
-        Log.d("onPostExecute", result);
+        Log.d("onPostExecute", String.valueOf(result));
     }
 }

@@ -107,9 +107,10 @@ public class LocationLog {
     @Expose
     private String status;
 
-    /**
-     * Write-only: battery has a setter but no getter.
-     */
+    public String getBattery() {
+        return battery;
+    }
+
     public void setBattery(String battery) {
         this.battery = battery;
     }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import retrofit2.Callback;
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.lannodor.Toms.R;
@@ -298,33 +299,35 @@ public class AppUtils {
                  * if gps is already on
                  * poll for gps coordinates
                  */
-            getLocationFromGps(handler, locationCallback, context, i + 1, progressDialog);
-            // From the 11th to the 19th attempt the network source is tried as well. From the 20th
-            // attempt onward only GPS is polled again.
-            if (i + 1 > 10 && i + 1 < 20) {
+            boolean found = getLocationFromGps(handler, locationCallback, context, i + 1, progressDialog);
+            // From the 11th to the 19th attempt, without a GPS fix, the network source is tried as
+            // well, in place of the GPS retry. From the 20th attempt onward only GPS is polled
+            // again.
+            if (!found && i + 1 > 10 && i + 1 < 20) {
                 /*
                  * if gps doesn't provide us coordinates after 10 attempts
                  * start getting coordinates from network
                  */
+                handler.removeCallbacksAndMessages(null);
                 getLocationFromNetwork(handler, locationCallback, context, i + 1, progressDialog);
                 return;
             }
             // With GPS on, the failure path below runs only if GPS is reported off by this second
             // check.
-            progressDialog.dismiss();
-            if (isGpsEnabled(context)) {
+            if (found || isGpsEnabled(context)) {
                 return;
             }
+            progressDialog.dismiss();
         } else {
                 /*
                  * if gps is off
                  * try getting location from network
                  */
-            getLocationFromNetwork(handler, locationCallback, context, i + 1, progressDialog);
+            boolean found = getLocationFromNetwork(handler, locationCallback, context, i + 1, progressDialog);
             // With GPS off, the network source gets 10 attempts. The call with i = 10 makes i + 1
-            // = 11 and falls through to failure, which is about 10 seconds at one retry per
-            // second.
-            if (i + 1 <= 10) return;
+            // = 11 and, without a fix, falls through to failure, which is about 10 seconds at one
+            // retry per second.
+            if (found || i + 1 <= 10) return;
             else progressDialog.dismiss();
         }
             /*
@@ -340,7 +343,7 @@ public class AppUtils {
      * i is already incremented by the caller and is passed unchanged to the retry. When no fix is
      * available the dialog is shown as non-cancelable and the poll is rescheduled after 1000 ms.
      */
-    public static void getLocationFromGps(final Handler handler, final LocationCallback locationCallback, final Context context, final int i, final ProgressDialog progressDialog) {
+    public static boolean getLocationFromGps(final Handler handler, final LocationCallback locationCallback, final Context context, final int i, final ProgressDialog progressDialog) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -356,6 +359,7 @@ public class AppUtils {
                     pollGpsLocation(handler, locationCallback, context, i, progressDialog);
                 }
             }, 1000);
+            return false;
         } else {
             double latitude = locationService.getLatitude();
             double longitude = locationService.getLongitude();
@@ -366,7 +370,7 @@ public class AppUtils {
             // successful fix.
             handler.removeCallbacksAndMessages(null);
             locationCallback.onLocation(location, true);
-
+            return true;
         }
 
 
@@ -375,7 +379,7 @@ public class AppUtils {
      * Same retry contract as getLocationFromGps, but the coordinates come from
      * PrefsLocationService.
      */
-    public static void getLocationFromNetwork(final Handler handler, final LocationCallback locationCallback, final Context context, final int i, final ProgressDialog progressDialog) {
+    public static boolean getLocationFromNetwork(final Handler handler, final LocationCallback locationCallback, final Context context, final int i, final ProgressDialog progressDialog) {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -392,6 +396,7 @@ public class AppUtils {
                     pollGpsLocation(handler, locationCallback, context, i, progressDialog);
                 }
             }, 1000);
+            return false;
         } else {
             double latitude = prefsLocationService.getLatitude();
             double longitude = prefsLocationService.getLongitude();
@@ -400,7 +405,7 @@ public class AppUtils {
             location.setLongitude(longitude);
             handler.removeCallbacksAndMessages(null);
             locationCallback.onLocation(location, true);
-
+            return true;
         }
 
     }
@@ -532,7 +537,9 @@ public class AppUtils {
                  * if gps is already on
                  * poll for gps coordinates
                  */
-            getLocationFromGps(handler, locationCallback, context, i + 1, progressDialog);
+            if (getLocationFromGps(handler, locationCallback, context, i + 1, progressDialog)) {
+                return;
+            }
             // After 10 attempts, GPS being switched off mid-poll ends the wait early.
             if (i + 1 > 10 && !isGpsEnabled(context)) {
                 progressDialog.dismiss();
@@ -592,13 +599,18 @@ public class AppUtils {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 StatusResponse statusResponse = response.body();
+                // An HTTP error status has no body: the call has failed, and the record is kept
+                if (statusResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!statusResponse.getStatus().equals("success")) {
                     Toast.makeText(context, statusResponse.getStatus(), Toast.LENGTH_LONG).show();
                 }
             }
 
-            // Only a transport failure stores the record. A reply with a non-success status is
-            // only shown as a toast.
+            // A failed call, or an HTTP error status, stores the record. A reply with a non-success
+            // status is only shown as a toast.
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 // keep the record locally when the upload fails

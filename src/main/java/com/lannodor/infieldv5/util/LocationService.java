@@ -11,8 +11,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Reads the last known position when constructed. The update callbacks do nothing, so values
- * change only when requestLocation runs again.
+ * Reads the last known position when constructed, then stops the updates it asked for. The update
+ * callbacks do nothing, so values change only when requestLocation runs again.
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -82,7 +82,9 @@ public class LocationService extends Service implements LocationListener {
                         }
                     }
                 }
-
+                // The positions are read: the updates are stopped, so the manager keeps no
+                // listener and its context
+                locationManager.removeUpdates(this);
 
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.lannodor.infieldv5.util;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseIntArray;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -36,11 +37,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
             shouldExplain = shouldExplain || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
 
-        // Permissions are only requested when no rationale needs to be shown
+        // When a rationale is due, its text is shown before the permissions are requested
         if (status != 0) {
-            if (!shouldExplain) {
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
+            if (shouldExplain) {
+                Toast.makeText(this, columnOplaat, Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
             // Already granted, so the callback runs at once without a system dialog.
             onPermissionGranted(requestCode);

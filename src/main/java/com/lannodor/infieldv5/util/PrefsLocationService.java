@@ -41,11 +41,10 @@ public class PrefsLocationService extends Service implements LocationListener {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (gpsEnabled || networkEnabled) {
-                // Set when either provider is enabled, even with GPS alone, although only the
-                // network provider is read.
-                locationAvailable = true;
                 // Only the network provider is used, and only until a location is known
                 if (networkEnabled && lastLocation == null) {
+                    // Available only with the network provider on, as it is the one read
+                    locationAvailable = true;
                     // Updates at most once per 60000 ms (one minute), or after 10 metres of
                     // movement.
                     locationManager.requestLocationUpdates(
@@ -70,6 +69,9 @@ public class PrefsLocationService extends Service implements LocationListener {
                             AppPreferences.getInstance(PrefsLocationService.this).putString("Location_Type","Network");
                         }
                     }
+                    // The location is read: the updates are stopped, so the manager keeps no
+                    // listener and its context
+                    locationManager.removeUpdates(this);
                 }
             }
         } catch (Exception e) {

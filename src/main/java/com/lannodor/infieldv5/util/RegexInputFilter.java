@@ -19,12 +19,14 @@ public class RegexInputFilter implements InputFilter {
     }
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        Matcher matcher = pattern.matcher(source);
+        // The field's text as it would be with the input, which may still be on its way to a match
+        Matcher matcher = pattern.matcher(dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()));
 
         // An empty regex turns filtering off, and null keeps the input unchanged.
         if (!regex.isEmpty())
         {
-        if(!matcher.matches()) {
+        if(!matcher.matches() && !matcher.hitEnd()) {
             // Non-matching input also clears the whole field, unless it is empty, as with a
             // deletion.
             if (!source.toString().isEmpty()) {
