@@ -122,6 +122,12 @@ public abstract class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for 300 ms more, for replies that change nothing to wait on. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the last replies", () -> System.currentTimeMillis() > end);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

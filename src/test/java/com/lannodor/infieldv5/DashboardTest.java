@@ -99,8 +99,7 @@ public class DashboardTest extends AppTestSupport {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         // The checklist and the menu say so; the version and the mappings are quiet
         waitFor("the failures", () -> server.failing.isEmpty() && ShadowToast.shownToastCount() == 2);
-        long settled = System.currentTimeMillis() + 300;
-        waitFor("the last replies", () -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(7, db.loadCheckList().size());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 4, 11, 12 and 13: menu tiles, the form pager, the group checklist and sub-categories. */
 public class FormsTest extends AppTestSupport {
@@ -120,9 +121,7 @@ public class FormsTest extends AppTestSupport {
         signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 7);
-        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
-                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
-        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        NCApprovalGroupCheckListActivity checklist = openGroupChecklist();
         ((EditText) field(checklist, "Remarks")).setText("All fine");
         confirmSubmit(checklist);
         ArrayList<ActivityRecord> rows = db.loadNCData(db.loadNCTimestamps().get(0));
@@ -144,9 +143,7 @@ public class FormsTest extends AppTestSupport {
         signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 9);
-        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
-                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
-        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        NCApprovalGroupCheckListActivity checklist = openGroupChecklist();
         Spinner choice = (Spinner) field(checklist, "Visit type");
         choice.setSelection(2);
         ViewGroup fields = checklist.findViewById(R.id.dynamicView);
@@ -162,9 +159,7 @@ public class FormsTest extends AppTestSupport {
     @Test
     public void backKeyAsksBeforeTheChecklistCloses() {
         signIn();
-        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
-                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
-        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+        NCApprovalGroupCheckListActivity checklist = openGroupChecklist();
         checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         checklist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(dialogShown("All the data will be lost"));
@@ -175,16 +170,14 @@ public class FormsTest extends AppTestSupport {
     public void reportsTheServerFailsAreKeptAndTheFormsStayOpen() {
         signIn();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        server.failing.addAll(java.util.Arrays.asList("activity.php", "activity.php"));
+        server.failing.addAll(Arrays.asList("activity.php", "activity.php"));
         Intent intent = new Intent(app, ViewPagerForms.class)
                 .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
         waitFor("the kept open report", () -> db.loadActivityData().size() == 1);
-        NCApprovalGroupCheckListActivity checklist = Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class,
-                new Intent(intent).setClass(app, NCApprovalGroupCheckListActivity.class)).setup().get();
+        NCApprovalGroupCheckListActivity checklist = openGroupChecklist();
         waitFor("the failed open event", () -> server.failing.isEmpty());
-        long settled = System.currentTimeMillis() + 300;
-        waitFor("its reply", () -> System.currentTimeMillis() > settled);
+        settle();
         assertFalse(form.isFinishing() || checklist.isFinishing());
     }
 
@@ -207,7 +200,13 @@ public class FormsTest extends AppTestSupport {
         assertTrue(db.loadSaveDataTimestamps().isEmpty());
     }
 
-    /** Taps the tile at the position, past the adapter's 300 ms guard. */
+    /** The group checklist of the menu's second item. */
+    private NCApprovalGroupCheckListActivity openGroupChecklist() {
+        Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
+                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+        return Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
+    }
+
     /** The list's item view at the position, laid out on a phone-sized screen. */
     static View item(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
@@ -217,6 +216,7 @@ public class FormsTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the tile at the position, past the adapter's 300 ms guard. */
     static void tap(Activity activity, int listId, int position) {
         View item = item(activity, listId, position);
         try {
