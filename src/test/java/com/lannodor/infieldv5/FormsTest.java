@@ -172,7 +172,7 @@ public class FormsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         server.failing.addAll(Arrays.asList("activity.php", "activity.php"));
         Intent intent = new Intent(app, ViewPagerForms.class)
-                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+                .putExtra(PrefKeys.MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
         waitFor("the kept open report", () -> db.loadActivityData().size() == 1);
         NCApprovalGroupCheckListActivity checklist = openGroupChecklist();
@@ -187,7 +187,7 @@ public class FormsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         Intent intent = new Intent(app, ViewPagerForms.class)
-                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(0));
+                .putExtra(PrefKeys.MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(0));
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
         ((EditText) field(form, "Store name")).setText("Outlet 1");
         ((RadioGroup) field(form, "Shelf condition")).check(0);
@@ -203,7 +203,7 @@ public class FormsTest extends AppTestSupport {
     /** The group checklist of the menu's second item. */
     private NCApprovalGroupCheckListActivity openGroupChecklist() {
         Intent intent = new Intent(app, NCApprovalGroupCheckListActivity.class)
-                .putExtra(PrefKeys.EXTRA_MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+                .putExtra(PrefKeys.MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         return Robolectric.buildActivity(NCApprovalGroupCheckListActivity.class, intent).setup().get();
     }
 

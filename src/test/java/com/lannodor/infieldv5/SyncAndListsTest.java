@@ -83,7 +83,7 @@ public class SyncAndListsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor("the checklist", () -> db.loadCheckList().size() == 7);
         Intent intent = new Intent(app, ViewPagerForms.class)
-                .putExtra("locationId", "L2").putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+                .putExtra("locationId", "L2").putExtra(PrefKeys.MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         int port = serverPort();
         server.stop();
         ViewPagerForms form = Robolectric.buildActivity(ViewPagerForms.class, intent).setup().get();
@@ -297,7 +297,7 @@ public class SyncAndListsTest extends AppTestSupport {
         setStatic(RetrofitClient.class, "baseUrl", null);
         int events = server.events.size();
         Intent intent = new Intent(app, ViewPagerForms.class)
-                .putExtra(PrefKeys.formItem, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
+                .putExtra(PrefKeys.MENU_ITEM, AppPreferences.getInstance(app).getItemRecordList("menu").get(1));
         Robolectric.buildActivity(ViewPagerForms.class, intent).setup();
         waitFor("the open report", () -> server.events.size() == events + 1);
     }

@@ -84,7 +84,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                 i.putExtra("mappingid", mappingId);
                 i.putExtra("distance", distance);
                 i.putExtra("latlong", latLong);
-                i.putExtra(PrefKeys.formItem, item);
+                i.putExtra(PrefKeys.MENU_ITEM, item);
                 startActivityForResult(i, 1);
             }
         } else {
@@ -94,7 +94,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
             i.putExtra("mappingid", mappingId);
             i.putExtra("distance", distance);
             i.putExtra("latlong", latLong);
-            i.putExtra(PrefKeys.formItem, item);
+            i.putExtra(PrefKeys.MENU_ITEM, item);
             startActivityForResult(i, 1);
         }
     }
@@ -178,7 +178,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
 
         uploadButton.setEnabled(true);
         NotificationActivity notificationActivity = new NotificationActivity();
-        notificationActivity.fetchNotifications(AppPreferences.getInstance(context).getString(PrefKeys.userId), new NotificationActivity.NotificationsCallback() {
+        notificationActivity.fetchNotifications(AppPreferences.getInstance(context).getString(PrefKeys.MOBILE), new NotificationActivity.NotificationsCallback() {
             @Override
             public void onNotificationsLoaded(ArrayList<NotificationMessage> notifications) {
                 ArrayList<NotificationMessage> list = AppPreferences.getInstance(DashBoardActivity.this).getItemSummaryList("todo");
@@ -278,8 +278,8 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                                 prefs.putBoolean(PrefKeys.shiftStarted, false);
                                 EventRecord ev = new EventRecord();
                                 ev.setBattery(String.valueOf(AppUtils.getBatteryLevel(context)));
-                                ev.setEmpId(prefs.getString(PrefKeys.empId));
-                                ev.setDid(prefs.getString(PrefKeys.did));
+                                ev.setEmpId(prefs.getString(PrefKeys.EMP_ID));
+                                ev.setDid(prefs.getString(PrefKeys.DEVICE_ID));
                                 ev.setEvent("stop");
                                 ev.setMobileDateTime(AppUtils.getCurrentDateTime());
                                 ev.setGeolocation(String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
@@ -290,8 +290,8 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                                 prefs.putBoolean(PrefKeys.shiftStarted, true);
                                 EventRecord ev = new EventRecord();
                                 ev.setBattery(String.valueOf(AppUtils.getBatteryLevel(context)));
-                                ev.setEmpId(prefs.getString(PrefKeys.empId));
-                                ev.setDid(prefs.getString(PrefKeys.did));
+                                ev.setEmpId(prefs.getString(PrefKeys.EMP_ID));
+                                ev.setDid(prefs.getString(PrefKeys.DEVICE_ID));
                                 ev.setEvent("start");
                                 ev.setGeolocation(String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
                                 ev.setMobileDateTime(AppUtils.getCurrentDateTime());
@@ -322,11 +322,11 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                 AppPreferences.getInstance(context).putString(PrefKeys.fcmToken, token);
             }
         });
-        if (AppPreferences.getInstance(context).getString(PrefKeys.logoUrl) != null) {
+        if (AppPreferences.getInstance(context).getString(PrefKeys.LOGO_URL) != null) {
             Glide
                     .with(context)
                     .asBitmap()
-                    .load(AppPreferences.getInstance(context).getString(PrefKeys.logoUrl))
+                    .load(AppPreferences.getInstance(context).getString(PrefKeys.LOGO_URL))
                     .centerCrop()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -352,7 +352,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
     private void uploadForm(EventRecord execution, boolean save) {
         // The base URL comes from the stored company URL on every call, so a changed company URL
         // applies to the next request.
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait..");
@@ -442,9 +442,9 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.show();
         new ServiceController(this).loadMenu();
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        apiService.fetchChecklist(AppPreferences.getInstance(this).getString(PrefKeys.empId), AppPreferences.getInstance(this).getString(PrefKeys.menuQueryKey)).enqueue(new Callback<MenuResponse>() {
+        apiService.fetchChecklist(AppPreferences.getInstance(this).getString(PrefKeys.EMP_ID), AppPreferences.getInstance(this).getString(PrefKeys.ROLE_ID)).enqueue(new Callback<MenuResponse>() {
             @Override
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
 
@@ -483,7 +483,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
 
     void loadHeader() {
         AppPreferences.getInstance(context).getString(PrefKeys.headerIcon);
-        String iconPath = AppPreferences.getInstance(context).getString(PrefKeys.logoUrl);
+        String iconPath = AppPreferences.getInstance(context).getString(PrefKeys.LOGO_URL);
         // An empty logo path skips the image load; the title is set either way.
         if (!iconPath.isEmpty()) {
             Glide.with(context)
@@ -501,7 +501,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
     }
 
     private void checkForUpdate() {
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.companyUrl));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         apiService.fetchVersion().enqueue(new Callback<JsonObject>() {
             @Override

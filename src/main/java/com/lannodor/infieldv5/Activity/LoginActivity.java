@@ -317,8 +317,8 @@ public class LoginActivity extends PermissionActivity {
                                 Log.d("Url:", String.valueOf(config.getAppUrl()));
                                 AppPreferences.getInstance(activity).putString(PrefKeys.TENANT_ID, config.getTenantId());
                                 AppPreferences.getInstance(activity).putString(PrefKeys.APP_URL, config.getAppUrl());
-                                AppPreferences.getInstance(activity).putString(PrefKeys.COLOR_1, config.getColor1());
-                                AppPreferences.getInstance(activity).putString(PrefKeys.COLOR_2, config.getColor2());
+                                AppPreferences.getInstance(activity).putString(PrefKeys.COLOR1, config.getColor1());
+                                AppPreferences.getInstance(activity).putString(PrefKeys.COLOR2, config.getColor2());
                                 AppPreferences.getInstance(activity).putString(PrefKeys.LOGO_URL, config.getLogoUrl());
                                 deviceInfo.setTenentId(config.getTenantId());
                                 sendOtp(deviceInfo);

@@ -570,7 +570,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         checkInOutRequest.setGeolocation(latLong);
         String mobileDateTime = AppUtils.getCurrentDateTime();
         checkInOutRequest.setMobileDateTime(mobileDateTime);
-        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.KEY_BASE_URL));
+        RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
         // requestLocation makes a fetch here only when locationAttempts is 0 or 9. Every later fix
         // arrives on the 5-second handler, after this request has been built. So the geolocation
         // sent is whatever latLong holds at this point, and it can be null.
@@ -790,7 +790,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.submit);
         backButton = (Button) findViewById(R.id.back);
         scanner = new IntentIntegrator(this);
-        checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.EXTRA_MENU_ITEM);
+        checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.MENU_ITEM);
         checkListTitle = checkList.getName();
         checkListCode = checkList.getMenuIdAlias();
         // Epoch milliseconds at screen open. Every row of this submission gets the same value,
@@ -871,7 +871,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                                             Log.v("Save Data", label + " " + value + " " + dependent);
                                             ActivityRecord activityRecord = new ActivityRecord();
                                             activityRecord.setReference(value);
-                                            activityRecord.setEmpId(AppPreferences.getInstance(NCApprovalGroupCheckListActivity.this).getString(PrefKeys.KEY_EMP_ID));
+                                            activityRecord.setEmpId(AppPreferences.getInstance(NCApprovalGroupCheckListActivity.this).getString(PrefKeys.EMP_ID));
                                             activityRecord.setMId(checkListCode);
                                             activityRecord.setLabel(label);
                                             activityRecord.setTimeStamp(timeStamp);

@@ -47,7 +47,7 @@ public class SubCategoryActivity extends AppCompatActivity implements DashboardA
             i.putExtra("mappingid", mappingId);
             i.putExtra("distance", distance);
             i.putExtra("latlong", latLong);
-            i.putExtra(PrefKeys.formItem, item);
+            i.putExtra(PrefKeys.MENU_ITEM, item);
         }
         startActivityForResult(i, 1);
     }

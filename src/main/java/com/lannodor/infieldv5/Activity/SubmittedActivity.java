@@ -56,7 +56,7 @@ public class SubmittedActivity extends AppCompatActivity {
         // The base URL is read from preferences before the service is built, so the request goes
         // to the configured server.
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.APP_URL));
-        RetrofitClient.getRetrofit().create(ApiService.class).fetchSubmitted(AppPreferences.getInstance(this).getString(PrefKeys.USER_ID))
+        RetrofitClient.getRetrofit().create(ApiService.class).fetchSubmitted(AppPreferences.getInstance(this).getString(PrefKeys.EMP_ID))
                 .enqueue(new Callback<SubmitListResponse>() {
                     @Override
                     public void onResponse(Call<SubmitListResponse> call, Response<SubmitListResponse> response) {

@@ -56,7 +56,7 @@ public class TasksActivity extends AppCompatActivity  implements TaskAdapter.OnT
         progressDialog.show();
         loadTodoList();
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(this).getString(PrefKeys.APP_URL));
-        RetrofitClient.getRetrofit().create(ApiService.class).fetchAssignments(AppPreferences.getInstance(this).getString(PrefKeys.USER_ID))
+        RetrofitClient.getRetrofit().create(ApiService.class).fetchAssignments(AppPreferences.getInstance(this).getString(PrefKeys.EMP_ID))
                 .enqueue(new Callback<ArrayList<MenuItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<MenuItem>> call, Response<ArrayList<MenuItem>> response) {

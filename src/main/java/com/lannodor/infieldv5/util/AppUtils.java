@@ -470,7 +470,7 @@ public class AppUtils {
                 @Override
                 public void onLocation(Location location, boolean isObtained) {
     if(isObtained) {
-        ArrayList<LocationInfo> radiusCoordinateList = AppPreferences.getInstance(context).getItemDetailList(PrefKeys.RADIUS_COORDINATE_LIST);
+        ArrayList<LocationInfo> radiusCoordinateList = AppPreferences.getInstance(context).getItemDetailList(PrefKeys.MAPPINGS);
         boolean isOptionAvailable = false;
         if (radiusCoordinateList != null) {
             for (String id : radiusIds) {
@@ -590,7 +590,7 @@ public class AppUtils {
         activityDataObject.setLocationId(locationId);
         activityDataObject.setDistance(distance);
         activityDataObject.setMappingId(mappingId);
-        activityDataObject.setDid(AppPreferences.getInstance(context).getString(PrefKeys.DID));
+        activityDataObject.setDid(AppPreferences.getInstance(context).getString(PrefKeys.DEVICE_ID));
         String url = AppPreferences.getInstance(context).getString(PrefKeys.APP_URL);
         RetrofitClient.setBaseUrl(url);
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);

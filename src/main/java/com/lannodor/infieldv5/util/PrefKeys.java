@@ -1,8 +1,7 @@
 package com.lannodor.infieldv5.util;
 
 /**
- * Preference keys, intent extra keys and checkpoint type ids. Several names stand for one value:
- * the name that writes a value and the name that reads it must hold the same key.
+ * Preference keys, intent extra keys and checkpoint type ids.
  */
 public class PrefKeys {
     public static final String PREF_NAME = "MyPref";
@@ -14,39 +13,24 @@ public class PrefKeys {
 
     // The app URL from the company's config
     public static final String APP_URL = "companyUrl";
-    public static final String companyUrl = APP_URL;
-    public static final String KEY_BASE_URL = APP_URL;
 
     public static final String EMP_ID = "empId";
-    public static final String empId = EMP_ID;
-    public static final String KEY_EMP_ID = EMP_ID;
-    public static final String USER_ID = EMP_ID;
 
     public static final String DEVICE_ID = "did";
-    public static final String did = DEVICE_ID;
-    public static final String DID = DEVICE_ID;
 
     public static final String LOGO_URL = "logoUrl";
-    public static final String logoUrl = LOGO_URL;
 
     public static final String ROLE_ID = "roleId";
-    public static final String menuQueryKey = ROLE_ID;
 
     public static final String MAPPINGS = "mappings";
-    public static final String RADIUS_COORDINATE_LIST = MAPPINGS;
 
     public static final String MENU_ITEM = "menuItem";
-    public static final String formItem = MENU_ITEM;
-    public static final String EXTRA_MENU_ITEM = MENU_ITEM;
 
     public static final String COLOR1 = "color1";
-    public static final String COLOR_1 = COLOR1;
     public static final String COLOR2 = "color2";
-    public static final String COLOR_2 = COLOR2;
 
     // Notifications are asked for by mobile number
     public static final String MOBILE = "mobile";
-    public static final String userId = MOBILE;
 
     public static final String TENANT_ID = "tenantId";
     public static final String INF = "inf";
