@@ -224,7 +224,7 @@ public class LoginActivity extends PermissionActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                             startActivity(intent);
                         } else {
-                            DialogHelper.showDialog(appContext, "Error!!", resp.getMessage());
+                            DialogHelper.showAlertDialog(appContext, "Error!!", resp.getMessage());
                         }
                     }
 
@@ -289,7 +289,7 @@ public class LoginActivity extends PermissionActivity {
                     Toast.makeText(appContext, "Send Otp has been disabled for next 1 minute", Toast.LENGTH_LONG).show();
 
                 } else {
-                    DialogHelper.showDialog(appContext, "Error!!", resp.getStatus());
+                    DialogHelper.showAlertDialog(appContext, "Error!!", resp.getStatus());
                 }
             }
 

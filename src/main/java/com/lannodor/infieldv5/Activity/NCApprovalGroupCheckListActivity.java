@@ -19,7 +19,6 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,10 +178,6 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         }
 
         return false;
-    }
-
-    public static boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     /**
@@ -425,7 +420,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                 return !collectMissing(item, item.getDescription());
             } else {
                 // A badly formed address is reported as missing, the same as an empty field.
-                Boolean isEmailvalid = isValidEmail(emailText.getText().toString());
+                Boolean isEmailvalid = AppUtils.isValidEmail(emailText.getText().toString());
                 if (isEmailvalid) {
                     if (force)
                         forcedAnswers.add(new ChecklistItem(item.getChkpId(), emailText.getText().toString(), item.getDependent()));
@@ -792,7 +787,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         scanner = new IntentIntegrator(this);
         checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.MENU_ITEM);
         checkListTitle = checkList.getName();
-        checkListCode = checkList.getMenuIdAlias();
+        checkListCode = checkList.getMenuId();
         // Epoch milliseconds at screen open. Every row of this submission gets the same value,
         // which links them together.
         timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());

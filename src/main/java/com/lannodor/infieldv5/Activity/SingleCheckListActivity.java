@@ -169,7 +169,7 @@ public class SingleCheckListActivity extends AppCompatActivity {
         barcodeScanner = new IntentIntegrator(this);
         checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.MENU_ITEM);
         checkListTitle = checkList.getName();
-        checkListCode = checkList.getMenuIdAlias();
+        checkListCode = checkList.getMenuId();
         timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         title.setText(checkListTitle);
         fieldValues = new HashMap<>();

@@ -142,13 +142,6 @@ public class MenuItem implements Serializable {
     @Expose
     private String editable;
 
-    /**
-     * Returns the same field as getMenuId.
-     */
-    public String getMenuIdAlias() {
-        return menuId;
-    }
-
     public String getCaption() {
         return caption;
     }

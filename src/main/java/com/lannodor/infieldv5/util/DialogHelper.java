@@ -8,13 +8,9 @@ import android.content.Context;
  */
 public class DialogHelper {
 
-    public static void showDialog(Context context, String title, String message) {
+    public static void showAlertDialog(Context context, String title, String message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
-    }
-
-    public static void showAlertDialog(Context context, String title, String message) {
-        showDialog(context, title, message);
     }
 
     /**
