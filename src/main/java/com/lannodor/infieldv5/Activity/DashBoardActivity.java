@@ -330,7 +330,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                     .centerCrop()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> exception) {
+                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                             iconView.setImageBitmap(bitmap);
                         }
                     });
@@ -491,7 +491,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                     .load(iconPath)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> exception) {
+                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                             iconView.setImageBitmap(bitmap);
                         }
                     });

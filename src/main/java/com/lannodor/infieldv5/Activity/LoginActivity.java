@@ -119,7 +119,7 @@ public class LoginActivity extends PermissionActivity {
         verifyView = findViewById(R.id.verify);
         demoView = findViewById(R.id.demo);
         otpField = findViewById(R.id.otp);
-        String[] permissions2 = {
+        String[] permissions = {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_NETWORK_STATE,
@@ -131,7 +131,7 @@ public class LoginActivity extends PermissionActivity {
                 Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.SEND_SMS
         };
-        checkAndRequestPermissions(permissions2, R.string.runtime_permissions_txt, 20);
+        checkAndRequestPermissions(permissions, R.string.runtime_permissions_txt, 20);
 
 
         appContext = this;

@@ -84,7 +84,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
     Button submitButton, backButton;
     LinearLayout dynamicLayout, subDynamicLayout;
     MenuItem checkList;
-    DatabaseHelper syncManager;
+    DatabaseHelper dbHelper;
     HashMap<String, Object> fieldViews = new HashMap<>();
     HashMap<String, String> fieldValues = new HashMap<>();
     ArrayList<ChecklistItem> savedAnswers = new ArrayList<>();
@@ -200,7 +200,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
      * items in that order. Ids with no match are skipped, and only the first item with a given id
      * is taken.
      */
-    ArrayList<CheckpointItem> getItemsByCodes(String codes, String deeps) {
+    ArrayList<CheckpointItem> getItemsByCodes(String codes, String dependent) {
         ArrayList<CheckpointItem> inSubGroupItems = new ArrayList<>();
         String[] checkpoints = codes.split(",");
 
@@ -217,7 +217,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         // setDependent changes the item objects held in checkListItems themselves, so the
         // dependent value stays on them for later groups.
         for (int i=0; i<inSubGroupItems.size(); i++) {
-            inSubGroupItems.get(i).setDependent(deeps);
+            inSubGroupItems.get(i).setDependent(dependent);
         }
         Log.d("CheckList", String.valueOf(inSubGroupItems));
         return inSubGroupItems;
@@ -470,7 +470,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
      * Stores one answer row of this submission.
      */
     void saveRecord(ActivityRecord activityRecord) {
-        syncManager.insertNCData(activityRecord, syncManager);
+        dbHelper.insertNCData(activityRecord, dbHelper);
     }
 
     /**
@@ -775,8 +775,8 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        DatabaseHelper help = syncManager;
-        syncManager = DatabaseHelper.getInstance(context);
+        DatabaseHelper help = dbHelper;
+        dbHelper = DatabaseHelper.getInstance(context);
         setContentView(R.layout.activity_group_check_list);
         TextView head = (TextView) findViewById(R.id.Head);
 
@@ -797,7 +797,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         // Groups are separated by ':' and checkpoints within a group by ','. For example, "1,2:3"
         // gives two groups, [1,2] and [3].
         groupNames = splitColon(checkList.getCheckpointId());
-        checkListItems = new ArrayList<>(syncManager.loadCheckList().values());
+        checkListItems = new ArrayList<>(dbHelper.loadCheckList().values());
         currentItems = getItemsByCodes(groupNames[groupIndex], "0");
         // One flag per group, in group order. A flag of "1" means the group's items are validated
         // and saved. Any other value skips that group's answers. flags needs at least as many

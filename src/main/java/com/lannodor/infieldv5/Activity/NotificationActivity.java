@@ -55,12 +55,12 @@ public class NotificationActivity extends AppCompatActivity {
     public interface NotificationsCallback {
         void onNotificationsLoaded(ArrayList<NotificationMessage> notifications);
     }
-    public void fetchNotifications(String employeeId, final NotificationsCallback callback) {
+    public void fetchNotifications(String mobile, final NotificationsCallback callback) {
 
         RetrofitClient
                 .getRetrofit()
                 .create(ApiService.class)
-                .fetchNotifications(employeeId)
+                .fetchNotifications(mobile)
                 .enqueue(new Callback<ArrayList<NotificationMessage>>() {
                     @Override
                     public void onResponse(Call<ArrayList<NotificationMessage>> call, Response<ArrayList<NotificationMessage>> response) {

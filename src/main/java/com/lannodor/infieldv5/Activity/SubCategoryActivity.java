@@ -29,7 +29,7 @@ public class SubCategoryActivity extends AppCompatActivity implements DashboardA
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         DashboardAdapter adapter = new DashboardAdapter(this, item.getSubCategoryList(), new Handler());
-        adapter.setNotificationAdapter(this);
+        adapter.setTaskSelectedListener(this);
         recyclerView.setAdapter(adapter);
     }
 

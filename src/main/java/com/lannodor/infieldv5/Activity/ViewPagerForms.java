@@ -21,7 +21,7 @@ public class ViewPagerForms extends NCApprovalGroupCheckListActivity {
         activityRecord.setGeolocation(intent.getStringExtra("latlong"));
         activityRecord.setAssignId(intent.getStringExtra("assignId"));
         activityRecord.setActivityId(intent.getStringExtra("activityId"));
-        syncManager.insertSaveData(activityRecord, syncManager);
+        dbHelper.insertSaveData(activityRecord, dbHelper);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class ViewPagerForms extends NCApprovalGroupCheckListActivity {
         Intent intent = getIntent();
         AppUtils.sendReport(event, this, checkList.getMenuId(), intent.getStringExtra("locationId"),
                 intent.getStringExtra("mappingid"), intent.getStringExtra("distance"),
-                intent.getStringExtra("latlong"), syncManager);
+                intent.getStringExtra("latlong"), dbHelper);
     }
 }

@@ -40,7 +40,7 @@ public class RetrofitClient {
         return retrofit;
     }
 
-    public static void setBaseUrl(String baseUrl2) {
-        baseUrl = baseUrl2;
+    public static void setBaseUrl(String baseUrl) {
+        RetrofitClient.baseUrl = baseUrl;
     }
 }

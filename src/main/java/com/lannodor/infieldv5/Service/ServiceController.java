@@ -114,7 +114,7 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
             RecyclerView recyclerView = (RecyclerView) dashboardActivity.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new GridLayoutManager(dashboardActivity, 1));
             DashboardAdapter menuAdapter = new DashboardAdapter(dashboardActivity, items, handler);
-            menuAdapter.setNotificationAdapter(dashboardActivity);
+            menuAdapter.setTaskSelectedListener(dashboardActivity);
             recyclerView.setAdapter(menuAdapter);
         }
     }

@@ -27,7 +27,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<MenuItem> tasks;
     Handler handler;
-    OnTaskSelectedListener notificationAdapter;
+    OnTaskSelectedListener taskSelectedListener;
     /**
      * Every row shares this field, so one 300 ms window covers taps on any tile. Because it starts
      * at construction time, taps in the first 300 ms are also dropped.
@@ -96,11 +96,11 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     AppUtils.checkNearbyLocations(coords, handler, context, rad, true, new AppUtils.ResultCallback() {
 
                         @Override
-                        public void onResult(boolean success, String locId, String locName, String locDocumentId, String lat, String lon) {
+                        public void onResult(boolean success, String locationId, String mappingId, String distance, String lat, String lon) {
                             if (success) {
                                 // Reads the item at the bind-time position, so the list must not
                                 // change without the row being rebound.
-                                notificationAdapter.onTaskSelected(tasks.get(position), locId, locName, locDocumentId, lat + "," + lon);
+                                taskSelectedListener.onTaskSelected(tasks.get(position), locationId, mappingId, distance, lat + "," + lon);
                             } else {
                                 DialogHelper.showAlertDialog(context, "Error!", "You are far from the required location. You need to be within the radius of " + String.valueOf(rad));
 
@@ -110,15 +110,15 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
                 } else {
                     // Without a fence the current GPS fix is sent with empty ids and
-                    // locationParameter "0". When no fix is available, "0,0" is sent instead.
+                    // mappingId "0". When no fix is available, "0,0" is sent instead.
                     AppUtils.requestGpsLocation(new Handler(), 0, context, new AppUtils.LocationCallback() {
 
                         @Override
                         public void onLocation(Location location, boolean status) {
                             if (location != null) {
-                                notificationAdapter.onTaskSelected(tasks.get(position), "", "0", "", location.getLatitude() + "," + location.getLongitude());
+                                taskSelectedListener.onTaskSelected(tasks.get(position), "", "0", "", location.getLatitude() + "," + location.getLongitude());
                             } else {
-                                notificationAdapter.onTaskSelected(tasks.get(position), "", "0", "", "0,0");
+                                taskSelectedListener.onTaskSelected(tasks.get(position), "", "0", "", "0,0");
                             }
                         }
                     });
@@ -128,8 +128,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setNotificationAdapter(OnTaskSelectedListener notificationAdapter) {
-        this.notificationAdapter = notificationAdapter;
+    public void setTaskSelectedListener(OnTaskSelectedListener taskSelectedListener) {
+        this.taskSelectedListener = taskSelectedListener;
     }
 
     public DashboardViewHolder buildViewHolder(ViewGroup parent, int position) {
@@ -152,7 +152,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnTaskSelectedListener {
-        void onTaskSelected(MenuItem item, String locationId, String locationParameter, String time, String coord);
+        void onTaskSelected(MenuItem item, String locationId, String mappingId, String distance, String latLong);
 
     }
 

@@ -93,12 +93,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
                         AppUtils.checkWithinRadius(tasks.get(position), handler, context, rad, new AppUtils.ResultCallback() {
 
                             @Override
-                            public void onResult(boolean success, String locId, String locName, String locDocumentId, String lat, String lon) {
+                            public void onResult(boolean success, String locationId, String mappingId, String distance, String lat, String lon) {
                                 // On success, the ids returned by the check replace the task's own
                                 // location id.
                                 if (success) {
                                     tasks.get(position).setMenuId(tasks.get(position).getMenuId());
-                                    submitListener.onTaskSubmitted(tasks.get(position), locId, locName, locDocumentId, tasks.get(position).getAssignId(), tasks.get(position).getActivityId(), tasks.get(position).getIsDataSend());
+                                    submitListener.onTaskSubmitted(tasks.get(position), locationId, mappingId, distance, tasks.get(position).getAssignId(), tasks.get(position).getActivityId(), tasks.get(position).getIsDataSend());
                                 } else {
                                     DialogHelper.showAlertDialog(context, "Error!", "You are far from the required location. You need to be within the radius of " + String.valueOf(rad));
 
@@ -131,8 +131,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnTaskSubmitListener {
-        void onTaskSubmitted(MenuItem selectedTask, String LocationId, String locationName, String locDocumentId, String
-                assignId, String activityId, String menuId);
+        void onTaskSubmitted(MenuItem menuItem, String locationId, String mappingId, String distance, String
+                assignId, String activityId, String isDataSend);
     }
 
     public static class TaskViewHolder extends RecyclerView.ViewHolder {

@@ -459,27 +459,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Same columns as insertSaveData, plus Id. The answer still comes from reference and Chkp_Id
      * still comes from label.
      */
-    public  void insertNCData(ActivityRecord activityRecord_id , DatabaseHelper databaseHelper )
+    public  void insertNCData(ActivityRecord activityRecord , DatabaseHelper databaseHelper )
     {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("M_Id", activityRecord_id.getMId());
-        contentValues.put("Answer", activityRecord_id.getReference());
-        contentValues.put("Chkp_Id", activityRecord_id.getLabel());
-        contentValues.put("EmpId", activityRecord_id.getEmpId());
-        contentValues.put("TimeStamp", activityRecord_id.getTimeStamp());
-        contentValues.put("Caption", activityRecord_id.getCaption());
-        contentValues.put("Dependent", activityRecord_id.getDependent());
-        contentValues.put("Id", activityRecord_id.getId());
-        contentValues.put("locationId" , activityRecord_id.getLocationId());
-        contentValues.put("event" , activityRecord_id.getEvent());
-        contentValues.put("mobiledatetime" , activityRecord_id.getMobileDateTime());
-        contentValues.put("distance" , activityRecord_id.getDistance());
-        contentValues.put("geolocation" , activityRecord_id.getGeolocation());
-        contentValues.put("mappingId" , activityRecord_id.getMappingId());
-        contentValues.put("AssignId" , activityRecord_id.getAssignId());
-        contentValues.put("ActivityId" , activityRecord_id.getActivityId());
+        contentValues.put("M_Id", activityRecord.getMId());
+        contentValues.put("Answer", activityRecord.getReference());
+        contentValues.put("Chkp_Id", activityRecord.getLabel());
+        contentValues.put("EmpId", activityRecord.getEmpId());
+        contentValues.put("TimeStamp", activityRecord.getTimeStamp());
+        contentValues.put("Caption", activityRecord.getCaption());
+        contentValues.put("Dependent", activityRecord.getDependent());
+        contentValues.put("Id", activityRecord.getId());
+        contentValues.put("locationId" , activityRecord.getLocationId());
+        contentValues.put("event" , activityRecord.getEvent());
+        contentValues.put("mobiledatetime" , activityRecord.getMobileDateTime());
+        contentValues.put("distance" , activityRecord.getDistance());
+        contentValues.put("geolocation" , activityRecord.getGeolocation());
+        contentValues.put("mappingId" , activityRecord.getMappingId());
+        contentValues.put("AssignId" , activityRecord.getAssignId());
+        contentValues.put("ActivityId" , activityRecord.getActivityId());
 
         db.insert("NCData", null, contentValues);
     }
@@ -487,14 +487,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same slot-to-column mapping as insertSaveImage, but into SaveNCImage.
      */
-    public void insertSaveNCImage(Details details_next , DatabaseHelper databaseHelper )
+    public void insertSaveNCImage(Details details , DatabaseHelper databaseHelper )
     {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("TimeStamp", details_next.getFirst());
-        contentValues.put("Caption", details_next.getSecond());
-        contentValues.put("trans_id", details_next.getThird());
-        contentValues.put("chk_id", details_next.getFourth());
+        contentValues.put("TimeStamp", details.getFirst());
+        contentValues.put("Caption", details.getSecond());
+        contentValues.put("trans_id", details.getThird());
+        contentValues.put("chk_id", details.getFourth());
 
         db.insert("SaveNCImage", null, contentValues);
     }
@@ -664,13 +664,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if ( c1.moveToFirst() ) {
             do {
-                EventRecord c_movement = new EventRecord();
-                c_movement.setMobileDateTime(c1.getString(c1.getColumnIndex("timestamp")));
-                c_movement.setEvent(c1.getString(c1.getColumnIndex("tags")));
-                c_movement.setEmpId(c1.getString(c1.getColumnIndex("emp_id")));
-                c_movement.setBattery(c1.getString(c1.getColumnIndex("battery")));
-                c_movement.setGeolocation(c1.getString(c1.getColumnIndex("Latlong")));
-                startstoplog.add(c_movement);
+                EventRecord eventRecord = new EventRecord();
+                eventRecord.setMobileDateTime(c1.getString(c1.getColumnIndex("timestamp")));
+                eventRecord.setEvent(c1.getString(c1.getColumnIndex("tags")));
+                eventRecord.setEmpId(c1.getString(c1.getColumnIndex("emp_id")));
+                eventRecord.setBattery(c1.getString(c1.getColumnIndex("battery")));
+                eventRecord.setGeolocation(c1.getString(c1.getColumnIndex("Latlong")));
+                startstoplog.add(eventRecord);
             }while (c1.moveToNext());
         }
         c1.close();

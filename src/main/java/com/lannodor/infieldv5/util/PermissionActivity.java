@@ -25,8 +25,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     public abstract void onPermissionGranted(int requestCode);
 
-    public void checkAndRequestPermissions(String[] permissions, int columnOplaat, int requestCode) {
-        requestCodes.put(requestCode, columnOplaat);
+    public void checkAndRequestPermissions(String[] permissions, int rationaleTextId, int requestCode) {
+        requestCodes.put(requestCode, rationaleTextId);
         int status = 0;
         boolean shouldExplain = false;
 
@@ -40,7 +40,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // When a rationale is due, its text is shown before the permissions are requested
         if (status != 0) {
             if (shouldExplain) {
-                Toast.makeText(this, columnOplaat, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, rationaleTextId, Toast.LENGTH_LONG).show();
             }
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
