@@ -778,12 +778,12 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         DatabaseHelper help = dbHelper;
         dbHelper = DatabaseHelper.getInstance(context);
         setContentView(R.layout.activity_group_check_list);
-        TextView head = (TextView) findViewById(R.id.Head);
+        TextView head = findViewById(R.id.Head);
 
-        dynamicLayout = (LinearLayout) findViewById(R.id.dynamicView);
+        dynamicLayout = findViewById(R.id.dynamicView);
 
-        submitButton = (Button) findViewById(R.id.submit);
-        backButton = (Button) findViewById(R.id.back);
+        submitButton = findViewById(R.id.submit);
+        backButton = findViewById(R.id.back);
         scanner = new IntentIntegrator(this);
         checkList = (MenuItem) getIntent().getSerializableExtra(PrefKeys.MENU_ITEM);
         checkListTitle = checkList.getName();
@@ -793,7 +793,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         head.setText(checkListTitle);
         fieldViews = new HashMap<>();
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         // Groups are separated by ':' and checkpoints within a group by ','. For example, "1,2:3"
         // gives two groups, [1,2] and [3].
         groupNames = splitColon(checkList.getCheckpointId());
@@ -808,9 +808,9 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         // Sends the "open" event and starts the silent location poll. "close" is sent only after a
         // successful submit.
         submitCheckIn("open");
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         popupView = inflater.inflate(R.layout.popup, null);
-        subDynamicLayout = (LinearLayout) popupView.findViewById(R.id.subDynamicView);
+        subDynamicLayout = popupView.findViewById(R.id.subDynamicView);
         popupWindow = new PopupWindow(
                 popupView,
                 LinearLayout.LayoutParams.MATCH_PARENT,

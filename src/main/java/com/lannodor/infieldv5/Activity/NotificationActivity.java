@@ -35,7 +35,7 @@ public class NotificationActivity extends AppCompatActivity {
         Log.d("loadMenuData", String.valueOf(notifications));
         if(notifications != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.notification_list);
+            RecyclerView recyclerView = findViewById(R.id.notification_list);
             recyclerView.setLayoutManager(layoutManager);
             NotificationAdapter adapter = new NotificationAdapter(this, notifications);
             adapter.setClickListener(new NotificationAdapter.OnNotificationClickListener() {

@@ -26,7 +26,7 @@ public class VideoLandscapeActivity extends AppCompatActivity {
         Intent i = getIntent();
         videoUrl = i.getStringExtra("url");
 
-        videoView = (VideoView)this.findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
        String fullScreenInd=i.getStringExtra("fullScreenInd");
        // Only the exact value "y" hides the status bar and action bar. A missing extra or any
        // other value keeps them.

@@ -111,7 +111,7 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
         ArrayList<MenuItem> items = AppPreferences.getInstance(dashboardActivity).getItemRecordList("menu");
         Log.d("loadMenuData", String.valueOf(items));
         if (items != null) {
-            RecyclerView recyclerView = (RecyclerView) dashboardActivity.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = dashboardActivity.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new GridLayoutManager(dashboardActivity, 1));
             DashboardAdapter menuAdapter = new DashboardAdapter(dashboardActivity, items, handler);
             menuAdapter.setTaskSelectedListener(dashboardActivity);

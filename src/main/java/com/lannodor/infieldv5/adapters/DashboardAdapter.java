@@ -145,9 +145,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
         public DashboardViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.taskName);
-            clickLayout = (RelativeLayout) itemView.findViewById(R.id.Layout_click);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.taskName);
+            clickLayout = itemView.findViewById(R.id.Layout_click);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 

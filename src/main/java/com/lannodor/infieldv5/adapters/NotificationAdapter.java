@@ -86,9 +86,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         NotificationViewHolder(View itemView, OnNotificationClickListener listener) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            typeView = (TextView) itemView.findViewById(R.id.type);
-            nameView = (TextView) itemView.findViewById(R.id.name);
+            cardView = itemView.findViewById(R.id.cv);
+            typeView = itemView.findViewById(R.id.type);
+            nameView = itemView.findViewById(R.id.name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -90,10 +90,10 @@ public class SubmittedAdapter extends RecyclerView.Adapter {
          */
         SubmittedViewHolder(View itemView, SubmittedListener listener) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            menuIdView = (TextView) itemView.findViewById(R.id.menuId);
-            dateTimeView = (TextView) itemView.findViewById(R.id.datetime);
+            cardView = itemView.findViewById(R.id.cv);
+            nameView = itemView.findViewById(R.id.name);
+            menuIdView = itemView.findViewById(R.id.menuId);
+            dateTimeView = itemView.findViewById(R.id.datetime);
         }
     }
 }

@@ -145,11 +145,11 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
         TaskViewHolder(View itemView, TaskListener listener) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            menuIdView = (TextView) itemView.findViewById(R.id.menuId);
-            startDateView = (TextView) itemView.findViewById(R.id.startDate);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            cardView = itemView.findViewById(R.id.cv);
+            nameView = itemView.findViewById(R.id.name);
+            menuIdView = itemView.findViewById(R.id.menuId);
+            startDateView = itemView.findViewById(R.id.startDate);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 }

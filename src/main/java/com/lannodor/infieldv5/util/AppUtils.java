@@ -239,9 +239,9 @@ public class AppUtils {
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.alertdialog);
-                TextView alerttext = (TextView) dialog.findViewById(R.id.alerttext);
+                TextView alerttext = dialog.findViewById(R.id.alerttext);
                 alerttext.setText(msg);
-                Button cancleBtn = (Button) dialog.findViewById(R.id.alertcancel);
+                Button cancleBtn = dialog.findViewById(R.id.alertcancel);
                 cancleBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
