@@ -127,8 +127,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         // the dashboard as it is.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String s = "";
-                s = data.getStringExtra("submitted");
+                String s = data.getStringExtra("submitted");
                 if (s.equals("submitted")) {
                     refresh();
 
@@ -158,7 +157,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         titleView = findViewById(R.id.title);
         loadHeader();
         checkForUpdate();
-        dataStore = dataStore.getInstance(context);
+        dataStore = DatabaseHelper.getInstance(context);
         // The flag is written false before it is read back, so serviceStarted is always false
         // after create.
         AppPreferences.getInstance(DashBoardActivity.this).putBoolean("serviceStarted", false);
@@ -482,7 +481,6 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
     }
 
     void loadHeader() {
-        AppPreferences.getInstance(context).getString(PrefKeys.headerIcon);
         String iconPath = AppPreferences.getInstance(context).getString(PrefKeys.LOGO_URL);
         // An empty logo path skips the image load; the title is set either way.
         if (!iconPath.isEmpty()) {

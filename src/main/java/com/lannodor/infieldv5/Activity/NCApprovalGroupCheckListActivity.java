@@ -420,8 +420,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                 return !collectMissing(item, item.getDescription());
             } else {
                 // A badly formed address is reported as missing, the same as an empty field.
-                Boolean isEmailvalid = AppUtils.isValidEmail(emailText.getText().toString());
-                if (isEmailvalid) {
+                if (AppUtils.isValidEmail(emailText.getText().toString())) {
                     if (force)
                         forcedAnswers.add(new ChecklistItem(item.getChkpId(), emailText.getText().toString(), item.getDependent()));
                     else
@@ -552,8 +551,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
     }
 
     String[] splitColon(String data) {
-        String[] splitData = data.split(":");
-        return splitData;
+        return data.split(":");
     }
 
     public void submitCheckIn(String submit) {
@@ -563,8 +561,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         checkInOutRequest.setEvent(submit);
         requestLocation();
         checkInOutRequest.setGeolocation(latLong);
-        String mobileDateTime = AppUtils.getCurrentDateTime();
-        checkInOutRequest.setMobileDateTime(mobileDateTime);
+        checkInOutRequest.setMobileDateTime(AppUtils.getCurrentDateTime());
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
         // requestLocation makes a fetch here only when locationAttempts is 0 or 9. Every later fix
         // arrives on the 5-second handler, after this request has been built. So the geolocation
@@ -594,7 +591,6 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
 
             }
         });
-        return;
     }
 
     /**
@@ -775,7 +771,6 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        DatabaseHelper help = dbHelper;
         dbHelper = DatabaseHelper.getInstance(context);
         setContentView(R.layout.activity_group_check_list);
         TextView head = findViewById(R.id.Head);
@@ -830,8 +825,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     if (flags[groupIndex].equals("1")) {
                                         for (int i = 0; i < currentItems.size(); i++) {
-                                            Boolean force = false;
-                                            saveItem(currentItems.get(i), force);
+                                            saveItem(currentItems.get(i), false);
                                         }
                                     }
                                     // On missing fields, the collected answers are discarded so
@@ -892,8 +886,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                 if (groupIndex < groupNames.length - 1) {
                     if (flags[groupIndex].equals("1")) {
                         for (int i = 0; i < currentItems.size(); i++) {
-                            Boolean force = false;
-                            saveItem(currentItems.get(i), force);
+                            saveItem(currentItems.get(i), false);
                         }
                     }
                     if (missingFields != "") {

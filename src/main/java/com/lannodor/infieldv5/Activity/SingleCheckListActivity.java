@@ -128,7 +128,6 @@ public class SingleCheckListActivity extends AppCompatActivity {
                 previewImage.setImageBitmap(getScaledBitmap(imagePath));
             }
         } else if (requestCode == 200) {
-            String msg;
             if (resultCode == RESULT_OK) {
                 Uri videoUri = Uri.parse(imagePath);
                 File video = new File(getPathFromUri(videoUri));
@@ -136,11 +135,9 @@ public class SingleCheckListActivity extends AppCompatActivity {
                 fieldValues.put(currentFieldKey, imagePath);
                 previewImage.setImageBitmap(thumb);
             } else if (resultCode == RESULT_CANCELED) {
-                msg = "User cancelled the video capture.";
-                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "User cancelled the video capture.", Toast.LENGTH_LONG).show();
             } else {
-                msg = "Video capture failed.";
-                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Video capture failed.", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == barcodeRequestCode) {
             IntentResult scanningResult =
@@ -148,8 +145,7 @@ public class SingleCheckListActivity extends AppCompatActivity {
             if (scanningResult == null) return;
             if (scanningResult.getContents() != null) {
                 EditText editText = (EditText) this.editTextFields.get(currentFieldKey);
-                String scanContent = scanningResult.getContents();
-                editText.setText(scanContent);
+                editText.setText(scanningResult.getContents());
             } else {
                 Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
             }
@@ -160,7 +156,7 @@ public class SingleCheckListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        dbHelper = this.dbHelper.getInstance(context);
+        dbHelper = DatabaseHelper.getInstance(context);
         setContentView(R.layout.activity_single_check_list);
         TextView title = findViewById(R.id.Head);
         dynamicLayout = findViewById(R.id.dynamicView);

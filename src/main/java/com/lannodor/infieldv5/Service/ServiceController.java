@@ -120,7 +120,6 @@ public class ServiceController implements CallbackResultReceiver.ResultListener 
     }
 
     public void syncChecklistData() {
-        String company = AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.COMPANY);
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(dashboardActivity).getString(PrefKeys.APP_URL));
         Retrofit retrofit = RetrofitClient.getRetrofit();
         // No app URL stored yet: there is no server to sync with

@@ -52,8 +52,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_recycler, viewGroup, false);
-        DashboardViewHolder pvh = new DashboardViewHolder(v);
-        return pvh;
+        return new DashboardViewHolder(v);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     // An empty or "0" fence gives radius 0.0, and the check still runs. Otherwise
                     // the text is parsed, e.g. "150" gives 150.0, shown as "150.0" in the error
                     // text.
-                    Double rad = task.getGeoFence().equals("") || task.getGeoFence().equals("0") ? defaultRadius : Double.valueOf(Double.parseDouble(task.getGeoFence()));
+                    Double rad = task.getGeoFence().equals("") || task.getGeoFence().equals("0") ? defaultRadius : Double.parseDouble(task.getGeoFence());
                     AppUtils.checkNearbyLocations(coords, handler, context, rad, true, new AppUtils.ResultCallback() {
 
                         @Override
@@ -134,8 +133,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
     public DashboardViewHolder buildViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_recycler, parent, false);
-        DashboardViewHolder pvh = new DashboardViewHolder(v);
-        return pvh;
+        return new DashboardViewHolder(v);
     }
 
     public class DashboardViewHolder extends RecyclerView.ViewHolder {

@@ -38,8 +38,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_cardview, viewGroup, false);
         // The holder keeps the listener it is given here, so setClickListener only reaches holders
         // created after it is called.
-        NotificationViewHolder pvh = new NotificationViewHolder(v, clickListener);
-        return pvh;
+        return new NotificationViewHolder(v, clickListener);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     public NotificationViewHolder buildViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_cardview, parent, false);
-        NotificationViewHolder pvh = new NotificationViewHolder(v, clickListener);
-        return pvh;
+        return new NotificationViewHolder(v, clickListener);
     }
 
 

@@ -38,8 +38,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView adds the item view itself. Passing the parent
         // still applies the layout's params.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.submitted_cardview, viewGroup, false);
-        SubmittedViewHolder pvh = new SubmittedViewHolder(v, listener);
-        return pvh;
+        return new SubmittedViewHolder(v, listener);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter {
      */
     public SubmittedViewHolder buildViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.submitted_cardview, parent, false);
-        SubmittedViewHolder pvh = new SubmittedViewHolder(v, listener);
-        return pvh;
+        return new SubmittedViewHolder(v, listener);
     }
 
 

@@ -44,8 +44,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tasks_cardview, viewGroup, false);
-        TaskViewHolder pvh = new TaskViewHolder(v, taskListener);
-        return pvh;
+        return new TaskViewHolder(v, taskListener);
     }
 
     @Override
@@ -97,7 +96,6 @@ public class TaskAdapter extends RecyclerView.Adapter {
                                 // On success, the ids returned by the check replace the task's own
                                 // location id.
                                 if (success) {
-                                    tasks.get(position).setMenuId(tasks.get(position).getMenuId());
                                     submitListener.onTaskSubmitted(tasks.get(position), locationId, mappingId, distance, tasks.get(position).getAssignId(), tasks.get(position).getActivityId(), tasks.get(position).getIsDataSend());
                                 } else {
                                     DialogHelper.showAlertDialog(context, "Error!", "You are far from the required location. You need to be within the radius of " + String.valueOf(rad));
@@ -106,14 +104,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
                             }
                         });
                     } else {
-                        // Without a usable fence, the task's own locationId is sent with location
-                        // name "0" and an empty document id.
-                        tasks.get(position).setMenuId(tasks.get(position).getMenuId());
+                        // Without a usable fence, the task's own locationId is sent with mapping
+                        // id "0" and an empty distance.
                         submitListener.onTaskSubmitted(tasks.get(position), tasks.get(position).getLocationId(), "0", "", tasks.get(position).getAssignId(), tasks.get(position).getActivityId(), tasks.get(position).getIsDataSend());
                     }
                 } else {
                     // A null fence is handled the same way as an empty or "0" one.
-                    tasks.get(position).setMenuId(tasks.get(position).getMenuId());
                     submitListener.onTaskSubmitted(tasks.get(position), tasks.get(position).getLocationId(), "0", "", tasks.get(position).getAssignId(), tasks.get(position).getActivityId(), tasks.get(position).getIsDataSend());
                 }
             }
@@ -122,8 +118,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
     public TaskViewHolder buildViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tasks_cardview, parent, false);
-        TaskViewHolder pvh = new TaskViewHolder(v, taskListener);
-        return pvh;
+        return new TaskViewHolder(v, taskListener);
     }
 
     public interface TaskListener {

@@ -545,7 +545,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Details new_detail = new Details();
                 timestamps.add(cursor.getString(cursor.getColumnIndex("TimeStamp")));
             } while (cursor.moveToNext());
         }
@@ -580,8 +579,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteSaveData(String timestamp)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del = db.delete("SaveData", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
-        return del;
+        return db.delete("SaveData", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
     }
 
     public ArrayList<String> loadSaveNCImageTimestamps()
@@ -593,7 +591,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Details new_detail = new Details();
                 timestamps.add(cursor.getString(cursor.getColumnIndex("TimeStamp")));
             } while (cursor.moveToNext());
         }
@@ -608,8 +605,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteNCData(String timestamp)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del_nc = db.delete("NCData", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
-        return del_nc;
+        return db.delete("NCData", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
     }
 
     /**
@@ -648,8 +644,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteSaveImages(String timestamp)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del_images = db.delete("SaveImage", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
-        return del_images;
+        return db.delete("SaveImage", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
     }
 
     /**
@@ -679,8 +674,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteSaveNCImages(String timestamp)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del_imagesNC = db.delete("SaveNCImage", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
-        return del_imagesNC;
+        return db.delete("SaveNCImage", "TimeStamp = ?" , new String[]{String.valueOf(timestamp)});
     }
     /**
      * Every ActivityData row, in no fixed order.
@@ -717,28 +711,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int clearCheckList()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del_images = db.delete("GetCheckList", null , null);
-        return del_images;
+        return db.delete("GetCheckList", null , null);
     }
     public int clearMovements()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del_images = db.delete("Movement", null , null);
-        return del_images;
+        return db.delete("Movement", null , null);
     }
 
     public int clearActivityData()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del = db.delete("ActivityData", null , null);
-        return del;
+        return db.delete("ActivityData", null , null);
     }
 
     public int clearStartStops()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del = db.delete("StartStop", null , null);
-        return del;
+        return db.delete("StartStop", null , null);
     }
 
     /**
@@ -747,8 +737,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteStartStop(EventRecord eventRecord)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int del = db.delete("StartStop", "tags = ? AND timestamp = ?" , new String[]{eventRecord.getEvent(), eventRecord.getMobileDateTime()});
-        return del;
+        return db.delete("StartStop", "tags = ? AND timestamp = ?" , new String[]{eventRecord.getEvent(), eventRecord.getMobileDateTime()});
     }
 
 }

@@ -624,9 +624,6 @@ public class AppUtils {
      * taken from the current time.
      */
     public static String getCurrentDateTime() {
-        long toTimeInMillis = Calendar.getInstance().getTimeInMillis();
-        Calendar timeInMillis = Calendar.getInstance();
-        timeInMillis.setTimeInMillis(toTimeInMillis * 1000L);
         return DateFormat.format("yyyy-MM-dd hh:mm:ss aa", new Date()).toString();
     }
 

@@ -46,7 +46,6 @@ public class PrefKeys {
     public static final String shiftStarted = "shiftStarted";
     public static final String submitVisible = "submitVisible";
     public static final String appTitle = "appTitle";
-    public static final String headerIcon = "headerIcon";
     public static final String menuColor = "menuColor";
     public static final String menuLogo = "menuLogo";
     public static final String menuIcon = "menuIcon";
