@@ -146,15 +146,14 @@ public class LoginActivity extends PermissionActivity {
                     deviceInfo.setMobile(phoneField.getText().toString());
                     deviceInfo.setEmpName(nameField.getText().toString());
                     deviceInfo.setImei(phoneField.getText().toString());
-                    String versionCode = "1." + 2;
-                    deviceInfo.setAppVer(versionCode);
+                    deviceInfo.setAppVer(AppUtils.getAppVersion());
                     deviceInfo.setMake(Build.MANUFACTURER);
                     deviceInfo.setModel(Build.MODEL);
                     Log.d("networktypeNAme", AppUtils.getNetworkType(appContext));
                     deviceInfo.setNetworkType(AppUtils.getNetworkType(appContext));
                     Log.d("NetworkType", AppUtils.getNetworkType(appContext));
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences(PrefKeys.PREF_NAME, 0);
-                    pref.edit().putString("company", companyField.getText().toString()).apply();
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences(PrefKeys.PREF_NAME, Context.MODE_PRIVATE);
+                    pref.edit().putString(PrefKeys.COMPANY, companyField.getText().toString()).apply();
                     if (expectedOtp.equalsIgnoreCase(otpField.getText().toString())) {
                         timerHandler.removeCallbacks(enableOtpRunnable);
                         AppPreferences appPreferences = AppPreferences.getInstance(appContext);
@@ -176,8 +175,7 @@ public class LoginActivity extends PermissionActivity {
                     deviceInfo.setCompany(companyField.getText().toString());
                     deviceInfo.setMobile(phoneField.getText().toString());
                     deviceInfo.setEmpName(nameField.getText().toString());
-                    String versionCode = "1." + 2;
-                    deviceInfo.setAppVer(versionCode);
+                    deviceInfo.setAppVer(AppUtils.getAppVersion());
                     deviceInfo.setMake(Build.MANUFACTURER);
                     deviceInfo.setModel(Build.MODEL);
                     deviceInfo.setOs("Android");
@@ -388,10 +386,10 @@ public class LoginActivity extends PermissionActivity {
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
-                boolean granted1 = grantResults[0] == 0;
-                boolean granted2 = grantResults[1] == 0;
-                boolean granted3 = grantResults[2] == 0;
-                boolean granted4 = grantResults[3] == 0;
+                boolean granted1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean granted2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean granted3 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                boolean granted4 = grantResults[3] == PackageManager.PERMISSION_GRANTED;
                 if (granted1 && granted2 && granted3 && granted4) {
                     initViews();
                 }

@@ -36,7 +36,7 @@ public class AppPreferences {
 
         if (appPreferences == null) {
             appPreferences = new AppPreferences();
-            prefs = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+            prefs = context.getApplicationContext().getSharedPreferences(PrefKeys.PREF_NAME, Context.MODE_PRIVATE);
         }
 
         return appPreferences;

@@ -38,7 +38,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
 
         // When a rationale is due, its text is shown before the permissions are requested
-        if (status != 0) {
+        if (status != PackageManager.PERMISSION_GRANTED) {
             if (shouldExplain) {
                 Toast.makeText(this, rationaleTextId, Toast.LENGTH_LONG).show();
             }
