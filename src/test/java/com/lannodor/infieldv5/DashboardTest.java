@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import server.VendorServer;
 
-/** Jobs 3, 5, 6 and 7: the dashboard's start, the shift button, upload and refresh. */
+/** The dashboard's start, the shift button, upload and refresh. */
 public class DashboardTest extends AppTestSupport {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 4, 11, 12 and 13: menu tiles, the form pager, the group checklist and sub-categories. */
+/** Menu tiles, the form pager, the group checklist and sub-categories. */
 public class FormsTest extends AppTestSupport {
 
     @Test

@@ -22,7 +22,7 @@ import com.lannodor.infieldv5.util.PrefKeys;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: sign-in and the demo link. */
+/** Sign-in and the demo link. */
 public class LoginTest extends AppTestSupport {
 
     /** The start: the launcher activity shows the sign-in fields (printed, as the start command shows them). */

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 15 to 21: push messages, the single checklist, media and web screens, filters, schema upgrade. */
+/** Push messages, the single checklist, media and web screens, filters, schema upgrade. */
 public class ScreensAndRulesTest extends AppTestSupport {
 
     @Test

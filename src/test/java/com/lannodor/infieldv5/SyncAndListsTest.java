@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
 
-/** Jobs 6, 8, 9, 10 and 14: the background sync, and the tasks, submitted and notification lists. */
+/** The background sync, and the tasks, submitted and notification lists. */
 public class SyncAndListsTest extends AppTestSupport {
 
     /** Runs the BackGroundService start that the app asked for last, as Android would. */
