@@ -136,15 +136,20 @@ public abstract class AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A shown dialog's message that contains the text, if any. */
+    /** Whether a shown dialog's message contains the text. */
     protected static boolean dialogShown(String text) {
+        return shownDialog(text) != null;
+    }
+
+    /** The shown dialog whose message contains the text, or null. */
+    protected static AlertDialog shownDialog(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()
                     && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text)) {
-                return true;
+                return (AlertDialog) dialog;
             }
         }
-        return false;
+        return null;
     }
 
     /** Launches the app as Android would: the manifest's launcher activity. */

@@ -17,7 +17,6 @@ import com.lannodor.infieldv5.util.PrefKeys;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,8 @@ public class DashboardTest extends AppTestSupport {
         server.data.getAsJsonObject("version").addProperty("andVer", "1.10");
         signIn();
         waitFor("the update dialog", () -> dialogShown("There is a new update"));
-        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+        // The update dialog itself: the menu's progress dialog may have been shown after it
+        assertFalse(shadowOf(shownDialog("There is a new update")).isCancelable());
     }
 
     @Test
