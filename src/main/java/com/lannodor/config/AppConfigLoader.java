@@ -23,7 +23,7 @@ public class AppConfigLoader {
 
     String company; // Query param
     public interface ConfigCallback {
-        void onConfigLoaded(AppConfig config, Boolean primary);
+        void onConfigLoaded(AppConfig config, Boolean success);
     }
 
     ConfigCallback callback;

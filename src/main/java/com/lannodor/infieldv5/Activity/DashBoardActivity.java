@@ -107,7 +107,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         new ServiceController(this).startDashboardRefresh();
 
         new ServiceController(this).startNotificationSync();
-        uploadPendingForms();
+        resendStartStops();
 
     }
 
@@ -246,7 +246,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
 
         AppPreferences prefs = AppPreferences.getInstance(context);
 
-        // The label "In"/"Out" doubles as the shift state. Both the click handler and uploadForm
+        // The label "In"/"Out" doubles as the shift state. Both the click handler and sendStartStop
         // compare against "Out", so changing the label text breaks the toggle.
         if (prefs.getBoolean(PrefKeys.shiftStarted)) {
             submitButton.setText("Out");
@@ -264,7 +264,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                     @Override
                     public void onLocation(Location location, boolean found) {
                         if (found) {
-                            // The button stays disabled until uploadForm gets a reply or a
+                            // The button stays disabled until sendStartStop gets a reply or a
                             // transport failure, so a second tap cannot send another event
                             // meanwhile.
                             submitButton.setEnabled(false);
@@ -272,7 +272,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                                 submitButton.setText("In");
                                 submitButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_start));
                                 // Label and shiftStarted flip before the event is sent. If the
-                                // server rejects it, uploadForm flips them back. Geolocation is
+                                // server rejects it, sendStartStop flips them back. Geolocation is
                                 // sent as "latitude,longitude".
                                 prefs.putBoolean(PrefKeys.shiftStarted, false);
                                 EventRecord ev = new EventRecord();
@@ -282,7 +282,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                                 ev.setEvent("stop");
                                 ev.setMobileDateTime(AppUtils.getCurrentDateTime());
                                 ev.setGeolocation(String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
-                                uploadForm(ev, false);
+                                sendStartStop(ev, false);
                             } else {
                                 submitButton.setText("Out");
                                 submitButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_stop));
@@ -294,7 +294,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                                 ev.setEvent("start");
                                 ev.setGeolocation(String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
                                 ev.setMobileDateTime(AppUtils.getCurrentDateTime());
-                                uploadForm(ev, false);
+                                sendStartStop(ev, false);
                             }
                         } else {
                             if (!AppUtils.isGpsEnabled(DashBoardActivity.this)) {
@@ -345,10 +345,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
     };
 
     /**
-     * save=false is a live In/Out tap and save=true is a replay of a queued event. A live event
+     * queued=false is a live In/Out tap and queued=true is a replay of a queued event. A live event
      * whose call fails is queued; a replayed one that fails stays where it was.
      */
-    private void uploadForm(EventRecord execution, boolean save) {
+    private void sendStartStop(EventRecord event, boolean queued) {
         // The base URL comes from the stored company URL on every call, so a changed company URL
         // applies to the next request.
         RetrofitClient.setBaseUrl(AppPreferences.getInstance(context).getString(PrefKeys.APP_URL));
@@ -357,7 +357,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
         AppPreferences prefs = AppPreferences.getInstance(context);
-        apiService.postActivityStatus(execution).enqueue(new Callback<StatusResponse>() {
+        apiService.postActivityStatus(event).enqueue(new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 progressDialog.dismiss();
@@ -370,15 +370,15 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
                 // Only a "success" status on a replayed event shows the toast and removes that
                 // event from the stored start/stop events.
                 if (result.equals("success")) {
-                    if (save) {
+                    if (queued) {
                         Toast.makeText(context, "Data uploaded successfully", Toast.LENGTH_LONG).show();
-                        dataStore.deleteStartStop(execution);
+                        dataStore.deleteStartStop(event);
                     }
                 } else {
                     // A live event the server rejects rolls the toggle back: label, colour and
                     // shiftStarted return to their state before the tap, and the server's status
                     // text is shown.
-                    if (!save) {
+                    if (!queued) {
                         Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                         if (submitButton.getText().equals("Out")) {
                             submitButton.setText("In");
@@ -398,10 +398,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 Log.d("error", t.getLocalizedMessage());
                 progressDialog.dismiss();
-                if (!save) {
-                    // A live event that could not be sent is stored so uploadPendingForms can
+                if (!queued) {
+                    // A live event that could not be sent is stored so resendStartStops can
                     // resend it on the next loadData.
-                    dataStore.insertStartStop(execution, dataStore);
+                    dataStore.insertStartStop(event, dataStore);
                     submitButton.setEnabled(true);
                 } else {
                     Toast.makeText(context, "Network is not available, please try after sometime.", Toast.LENGTH_LONG).show();
@@ -410,14 +410,14 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         });
     }
 
-    private void uploadPendingForms() {
+    private void resendStartStops() {
 
         // Each queued event goes out as its own request with its own progress dialog. An empty
         // queue sends nothing.
-        ArrayList<EventRecord> executions = dataStore.loadStartStops();
+        ArrayList<EventRecord> queuedEvents = dataStore.loadStartStops();
 
-        for (int i = 0; i < executions.size(); i++) {
-            uploadForm(executions.get(i), true);
+        for (int i = 0; i < queuedEvents.size(); i++) {
+            sendStartStop(queuedEvents.get(i), true);
         }
     }
 

@@ -130,9 +130,9 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
      */
     private String resolveAddress(double lat, double lon) {
         String myAddress = "";
-        Geocoder myLocation = new Geocoder(NCApprovalGroupCheckListActivity.this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(NCApprovalGroupCheckListActivity.this, Locale.getDefault());
         try {
-            List<Address> myList = myLocation.getFromLocation(lat, lon, 1);
+            List<Address> myList = geocoder.getFromLocation(lat, lon, 1);
             if (myList != null) {
                 Address address = myList.get(0);
                 StringBuilder sb = new StringBuilder("");
@@ -281,14 +281,14 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                         pendingAnswers.add(new ChecklistItem(item.getChkpId(), value, item.getDependent()));
                 }
             } else {
-                String[] finalstring = item.getValue().split(",");
+                String[] splitValues = item.getValue().split(",");
                 RadioGroup radioGroup = (RadioGroup) fieldViews.get(item.getChkpId());
                 if (radioGroup.getCheckedRadioButtonId() == -1) {
                     return !collectMissing(item, item.getDescription());
                 } else {
                     // The checked radio button id is used as an index into the value list. Buttons
                     // must therefore have ids 0 to n-1 in value order.
-                    String value = finalstring[radioGroup.getCheckedRadioButtonId()];
+                    String value = splitValues[radioGroup.getCheckedRadioButtonId()];
                     if (force)
                         forcedAnswers.add(new ChecklistItem(item.getChkpId(), value, item.getDependent()));
                     else
@@ -554,11 +554,11 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
         return data.split(":");
     }
 
-    public void submitCheckIn(String submit) {
+    public void submitCheckIn(String event) {
         awaitingLocation = true;
         networkLocating = true;
         EventRecord checkInOutRequest = new EventRecord();
-        checkInOutRequest.setEvent(submit);
+        checkInOutRequest.setEvent(event);
         requestLocation();
         checkInOutRequest.setGeolocation(latLong);
         checkInOutRequest.setMobileDateTime(AppUtils.getCurrentDateTime());

@@ -241,8 +241,8 @@ public class AppUtils {
                 dialog.setContentView(R.layout.alertdialog);
                 TextView alerttext = dialog.findViewById(R.id.alerttext);
                 alerttext.setText(msg);
-                Button cancleBtn = dialog.findViewById(R.id.alertcancel);
-                cancleBtn.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = dialog.findViewById(R.id.alertcancel);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
