@@ -181,10 +181,10 @@ public class SyncAndListsTest extends AppTestSupport {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         File picture = File.createTempFile("7-1", ".jpg");
         Details image = new Details();
-        image.setFirst("1");
-        image.setSecond("Daily Report");
-        image.setThird("99");
-        image.setFourth("7,0," + picture.getPath());
+        image.setTimeStamp("1");
+        image.setCaption("Daily Report");
+        image.setTransId("99");
+        image.setChkId("7,0," + picture.getPath());
         db.insertSaveImage(image, db);
         shadowOf(app).clearStartedServices();
         dashboard.findViewById(R.id.upload_button).performClick();

@@ -360,19 +360,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Details slots map to columns as follows: first is TimeStamp, second is Caption, third is
-     * trans_id and fourth is chk_id. loadSaveImages and loadSaveNCImages read them back into the
-     * same slots.
+     * loadSaveImages and loadSaveNCImages read the columns back into the same fields.
      */
     public void insertSaveImage(Details activeDetails , DatabaseHelper databaseHelper )
     {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("TimeStamp", activeDetails.getFirst());
-        contentValues.put("Caption", activeDetails.getSecond());
-        contentValues.put("trans_id", activeDetails.getThird());
-        contentValues.put("chk_id", activeDetails.getFourth());
+        contentValues.put("TimeStamp", activeDetails.getTimeStamp());
+        contentValues.put("Caption", activeDetails.getCaption());
+        contentValues.put("trans_id", activeDetails.getTransId());
+        contentValues.put("chk_id", activeDetails.getChkId());
 
         db.insert("SaveImage", null, contentValues);
     }
@@ -491,10 +489,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("TimeStamp", details.getFirst());
-        contentValues.put("Caption", details.getSecond());
-        contentValues.put("trans_id", details.getThird());
-        contentValues.put("chk_id", details.getFourth());
+        contentValues.put("TimeStamp", details.getTimeStamp());
+        contentValues.put("Caption", details.getCaption());
+        contentValues.put("trans_id", details.getTransId());
+        contentValues.put("chk_id", details.getChkId());
 
         db.insert("SaveNCImage", null, contentValues);
     }
@@ -526,10 +524,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if ( c1.moveToFirst() ) {
             do {
                 Details c_details = new Details();
-                c_details.setSecond(c1.getString(c1.getColumnIndex("Caption")));
-                c_details.setFirst(c1.getString(c1.getColumnIndex("TimeStamp")));
-                c_details.setThird(c1.getString(c1.getColumnIndex("trans_id")));
-                c_details.setFourth(c1.getString(c1.getColumnIndex("chk_id")));
+                c_details.setCaption(c1.getString(c1.getColumnIndex("Caption")));
+                c_details.setTimeStamp(c1.getString(c1.getColumnIndex("TimeStamp")));
+                c_details.setTransId(c1.getString(c1.getColumnIndex("trans_id")));
+                c_details.setChkId(c1.getString(c1.getColumnIndex("chk_id")));
                 image_details.add(c_details);
             }while (c1.moveToNext());
         }
@@ -561,10 +559,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if ( c1.moveToFirst() ) {
             do {
                 Details c_details = new Details();
-                c_details.setSecond(c1.getString(c1.getColumnIndex("Caption")));
-                c_details.setFirst(c1.getString(c1.getColumnIndex("TimeStamp")));
-                c_details.setThird(c1.getString(c1.getColumnIndex("trans_id")));
-                c_details.setFourth(c1.getString(c1.getColumnIndex("chk_id")));
+                c_details.setCaption(c1.getString(c1.getColumnIndex("Caption")));
+                c_details.setTimeStamp(c1.getString(c1.getColumnIndex("TimeStamp")));
+                c_details.setTransId(c1.getString(c1.getColumnIndex("trans_id")));
+                c_details.setChkId(c1.getString(c1.getColumnIndex("chk_id")));
                 nc_image_details.add(c_details);
             }while (c1.moveToNext());
         }

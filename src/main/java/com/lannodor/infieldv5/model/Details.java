@@ -1,44 +1,44 @@
 package com.lannodor.infieldv5.model;
 
 /**
- * Plain holder of four string fields with no constructor logic; each getter returns null until its
- * setter has been called.
+ * One queued image row (SaveImage or SaveNCImage), by its columns TimeStamp, Caption, trans_id
+ * and chk_id; each getter returns null until its setter has been called.
  */
 public class Details {
-    String first;
-    String second;
-    String third;
-    String fourth;
+    String timeStamp;
+    String caption;
+    String transId;
+    String chkId;
 
-    public String getThird() {
-        return third;
+    public String getTransId() {
+        return transId;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setTransId(String transId) {
+        this.transId = transId;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getChkId() {
+        return chkId;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setChkId(String chkId) {
+        this.chkId = chkId;
     }
 
-    public String getFirst() {
-        return first;
+    public String getTimeStamp() {
+        return timeStamp;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public String getSecond() {
-        return second;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 }

@@ -102,10 +102,10 @@ public class BackGroundService extends IntentService {
             String answer = row.getReference();
             if (answer != null && answer.endsWith(".jpg") && new File(answer).isFile()) {
                 Details image = new Details();
-                image.setFirst(row.getTimeStamp());
-                image.setSecond(row.getCaption());
-                image.setThird(transId);
-                image.setFourth(row.getLabel() + "," + row.getDependent() + "," + answer);
+                image.setTimeStamp(row.getTimeStamp());
+                image.setCaption(row.getCaption());
+                image.setTransId(transId);
+                image.setChkId(row.getLabel() + "," + row.getDependent() + "," + answer);
                 if (nc) {
                     db.insertSaveNCImage(image, db);
                 } else {
@@ -123,12 +123,12 @@ public class BackGroundService extends IntentService {
         for (String timestamp : nc ? db.loadSaveNCImageTimestamps() : db.loadSaveImageTimestamps()) {
             boolean allTaken = true;
             for (Details image : nc ? db.loadSaveNCImages(timestamp) : db.loadSaveImages(timestamp)) {
-                String[] checkpoint = image.getFourth().split(",", 3);
+                String[] checkpoint = image.getChkId().split(",", 3);
                 File picture = new File(checkpoint[2]);
                 MultipartBody.Part file = MultipartBody.Part.createFormData("file", picture.getName(),
                         RequestBody.create(MediaType.parse("image/jpeg"), picture));
-                RequestBody transId = text(image.getThird()), companyPart = text(company), chkId = text(checkpoint[0]),
-                        timestampPart = text(timestamp), dependUpon = text(checkpoint[1]), caption = text(image.getSecond());
+                RequestBody transId = text(image.getTransId()), companyPart = text(company), chkId = text(checkpoint[0]),
+                        timestampPart = text(timestamp), dependUpon = text(checkpoint[1]), caption = text(image.getCaption());
                 UploadResult result = (nc ? api.saveNcImage(file, transId, companyPart, chkId, timestampPart, dependUpon, caption)
                         : api.saveImage(file, transId, companyPart, chkId, timestampPart, dependUpon, caption)).execute().body();
                 allTaken &= result != null && result.getError() == null;
