@@ -357,7 +357,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashboardAda
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
         AppPreferences prefs = AppPreferences.getInstance(context);
-        apiService.postActivityStatus(event).enqueue(new Callback<StatusResponse>() {
+        apiService.postActivity(event).enqueue(new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 progressDialog.dismiss();

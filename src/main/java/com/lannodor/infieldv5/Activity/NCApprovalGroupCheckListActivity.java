@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.LocationManager;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -691,7 +690,7 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         // The message depends only on whether the GPS provider is switched on, not
                         // on why no fix was found.
-                        Toast.makeText(context, isGpsEnabled() ? "Adrress Not Found Please Try Again " : "Your gps is Off ,Please switch on Gps", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, AppUtils.isGpsEnabled(context) ? "Adrress Not Found Please Try Again " : "Your gps is Off ,Please switch on Gps", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (networkLocating) {
@@ -976,17 +975,6 @@ public class NCApprovalGroupCheckListActivity extends AppCompatActivity {
                 resolveAddress(gps.getLatitude(), gps.getLongitude());
             }
         }
-    }
-
-    /**
-     * Reports only whether the GPS provider is switched on, not whether a fix is available.
-     */
-    public Boolean isGpsEnabled() {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return true;
-        }
-        return false;
     }
 
 }

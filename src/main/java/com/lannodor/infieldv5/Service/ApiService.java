@@ -54,16 +54,10 @@ public interface ApiService {
     Call<ArrayList<NotificationMessage>> fetchNotifications(@Query("mobile") String mobile);
 
     @POST("activity.php")
-    Call<StatusResponse> postActivity(@Body EventRecord activityRecord);
+    Call<StatusResponse> postActivity(@Body EventRecord eventRecord);
 
     @POST("api.php")
     Call<SessionInfo> postApi(@Body DeviceInfo deviceInfo);
-
-    @POST("activity.php")
-    Call<StatusResponse> postActivityStatus(@Body EventRecord activityRecord);
-
-    @POST("activity.php")
-    Call<StatusResponse> postActivityLog(@Body EventRecord activityRecord);
 
     @POST("version.php")
     Call<JsonObject> fetchVersion();

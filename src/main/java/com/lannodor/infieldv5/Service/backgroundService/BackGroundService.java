@@ -69,7 +69,7 @@ public class BackGroundService extends IntentService {
             } else if (type == 5) {
                 boolean allSent = true;
                 for (EventRecord event : db.loadActivityData()) {
-                    allSent &= api.postActivityLog(event).execute().isSuccessful();
+                    allSent &= api.postActivity(event).execute().isSuccessful();
                 }
                 if (allSent) {
                     db.clearActivityData();
