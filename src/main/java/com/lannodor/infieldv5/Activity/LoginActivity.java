@@ -203,8 +203,8 @@ public class LoginActivity extends PermissionActivity {
                         .build();
 
                 ApiService apiService = retrofit.create(ApiService.class);
-                Call<ResultResponse> codes = apiService.fetchDemoUrl(companyField.getText().toString());
-                codes.enqueue(new Callback<ResultResponse>() {
+                Call<ResultResponse> call = apiService.fetchDemoUrl(companyField.getText().toString());
+                call.enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         progressDialog.dismiss();
@@ -246,8 +246,8 @@ public class LoginActivity extends PermissionActivity {
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<SessionInfo> codes = apiService.postApi(deviceInfo);
-        codes.enqueue(new Callback<SessionInfo>() {
+        Call<SessionInfo> call = apiService.postApi(deviceInfo);
+        call.enqueue(new Callback<SessionInfo>() {
             @Override
             public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
                 progressDialog.dismiss();
